@@ -1,0 +1,6 @@
+package com.example.yobirin
+
+/**
+ * Elapsed times are only compared between observations whose boot matches.
+ */
+internal data class AutoObservationTime(val wallMillis: Long, val elapsedMillis: Long, val boot: String)

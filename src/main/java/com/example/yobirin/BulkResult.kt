@@ -1,0 +1,3 @@
+package com.example.yobirin
+
+enum class BulkResult { UPDATED, DELETED, NOTHING, CANCELLED, CHANGED, CLEANUP_PENDING }

@@ -1,0 +1,284 @@
+package com.example.yobirin
+
+import android.Manifest
+import android.content.Context
+import android.content.pm.PackageManager
+import androidx.room.withTransaction
+import java.util.concurrent.CancellationException
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.ensureActive
+import kotlinx.coroutines.sync.withLock
+import kotlinx.coroutines.withContext
+
+class CalendarAutoApplication private constructor(
+    private val db: RegisteredEventDatabase,
+    private val packageName: String,
+    private val read: (RegisteredEvent) -> CalendarIdentityObservation,
+    private val permission: () -> Boolean,
+    private val time: () -> AutoObservationTime,
+    private val os: AlarmOs,
+    private val snoozeEnabled: () -> Boolean,
+    private val reservationPermission: () -> Boolean,
+    private val ensureRecovery: suspend () -> Unit,
+    private val diagnostics: CalendarAutoDiagnostics = CalendarAutoDiagnostics.NONE,
+) {
+    suspend fun runCandidate(id: String): ManualApplicationResult = withContext(Dispatchers.IO) {
+        // Consent is checked before eligibility, so without consent nothing is read or evaluated.
+        if (!db.withTransaction { calendarExecutable() }) {
+            diagnostics.trace(AutoTraceEvent(AutoTraceStage.APPLICATION_DECISION, registrationId = id, reason = "DEFERRED"))
+            return@withContext ManualApplicationResult(
+                status = ManualApplicationStatus.DEFERRED,
+                reason = "EXECUTION_CONSENT_REQUIRED",
+            )
+        }
+        val eligibility = CalendarAutoEligibility(
+            db = db,
+            packageName = packageName,
+            read = read,
+            permission = permission,
+            time = time,
+            snoozeEnabled = snoozeEnabled,
+        )
+        val decision = eligibility.evaluate(id)
+        diagnostics.trace(AutoTraceEvent(AutoTraceStage.APPLICATION_DECISION, registrationId = id, reason = decision.reason.name))
+        // Runs only when there is a binding and the disposition is ELIGIBLE. Otherwise the
+        // eligibility reason is returned as a DEFERRED result.
+        decision.binding
+            ?.takeIf { decision.disposition == AutoApplicationDisposition.ELIGIBLE }
+            ?.let { run(it) }
+            ?: ManualApplicationResult(ManualApplicationStatus.DEFERRED, decision.reason.name)
+    }
+
+    suspend fun run(binding: AutoApplicationBinding): ManualApplicationResult = withContext(Dispatchers.IO) {
+        // Set only once the job transaction has committed. After that point a failure means an OS
+        // step is outstanding, not a lost read, so the observation must stay as it is.
+        var committed = false
+        return@withContext try {
+            val (context, consent) = db.withTransaction { loadContext(binding) }
+            AutoApplicationPolicy.gate(context)?.let { throw CalendarApplicationHold(it.reason.name) }
+            AutoExecutionPolicy.hold(context.event)?.let { throw CalendarApplicationHold(it) }
+            val (item, observation) = AutoCandidateRead.read(context, read, time().wallMillis)
+            // Checked before recovery and the commit, so a cancelled caller never writes a job.
+            coroutineContext.ensureActive()
+            ensureRecovery()
+            // The same mutex guards resumeCommitted, so no other caller can touch OS output
+            // between this commit and its settlement.
+            AlarmOutputGate.mutex.withLock {
+                val job = db.withTransaction {
+                    commitJob(binding, consent, context, item, observation)
+                }
+                committed = true
+                diagnostics.trace(
+                    AutoTraceEvent(
+                        AutoTraceStage.DB_COMMITTED,
+                        registrationId = binding.registrationId,
+                        updateId = job.updateId,
+                        authorityVersion = job.plannedScheduleRevision,
+                        compatibilityHash = job.plannedContentVersion,
+                        reason = job.state,
+                    ),
+                )
+                if (job.state == "DB_COMMITTED") {
+                    diagnostics.trace(
+                        AutoTraceEvent(AutoTraceStage.OS_BEGIN, registrationId = binding.registrationId, updateId = job.updateId),
+                    )
+                }
+                // Only a job left in "DB_COMMITTED" needs OS work. Any other state that commitJob
+                // returns is reported as COMPLETE with no OS call.
+                val result = if (job.state == "DB_COMMITTED") {
+                    CalendarApplicationCore.settleUnderGate(
+                        db = db,
+                        os = os,
+                        time = { time().wallMillis },
+                        snoozeEnabled = snoozeEnabled,
+                        registrationId = binding.registrationId,
+                        updateId = job.updateId,
+                    )
+                } else {
+                    ManualApplicationResult(ManualApplicationStatus.COMPLETE)
+                }
+                if (job.state == "DB_COMMITTED") {
+                    diagnostics.trace(
+                        AutoTraceEvent(AutoTraceStage.OS_END, registrationId = binding.registrationId, updateId = job.updateId, reason = result.status.name),
+                    )
+                }
+                recordOutcome(binding.registrationId, job.updateId, result)
+                diagnostics.trace(
+                    AutoTraceEvent(
+                        if (result.status == ManualApplicationStatus.COMPLETE) AutoTraceStage.JOB_COMPLETE else AutoTraceStage.APPLICATION_END,
+                        registrationId = binding.registrationId,
+                        updateId = job.updateId,
+                        reason = result.status.name,
+                    ),
+                )
+                result
+            }
+        } catch (e: CancellationException) {
+            // Cancellation is rethrown ahead of the catch-all below, so it is never turned into a
+            // DEFERRED or OS_PENDING result.
+            throw e
+        } catch (hold: CalendarApplicationHold) {
+            // A hold raised before the commit discards an "UPDATED" observation, so the event must
+            // be read again before the next attempt.
+            if (!committed) invalidateObservation(binding.registrationId)
+            // Once the calendar read permission is gone, the whole auto store is invalidated, not
+            // just this registration.
+            if (!permission()) {
+                CalendarAutoStore(db, packageName).invalidate()
+            }
+            diagnostics.trace(
+                AutoTraceEvent(AutoTraceStage.APPLICATION_END, registrationId = binding.registrationId, reason = "DEFERRED"),
+            )
+            ManualApplicationResult(ManualApplicationStatus.DEFERRED, hold.reason)
+        } catch (_: Exception) {
+            // Failures before the commit report READ_OR_DB_FAILED and force a re-read. Failures
+            // after it report OS_PENDING, because the committed job is still there to resume.
+            if (!committed) invalidateObservation(binding.registrationId)
+            ManualApplicationResult(
+                status = if (committed) ManualApplicationStatus.OS_PENDING else ManualApplicationStatus.DEFERRED,
+                reason = if (committed) "OS_PROCESSING_FAILED" else "READ_OR_DB_FAILED",
+            )
+        }
+    }
+
+    /**
+     * A null ids resumes every pending OS job. The result is true when no matching OS job is left
+     * afterwards.
+     */
+    suspend fun resumeCommitted(ids: Set<String>? = null): Boolean = withContext(Dispatchers.IO) {
+        AlarmOutputGate.mutex.withLock {
+            // Taken before resuming, so jobs that finish during resumeUnderGate still get a trace
+            // and an outcome.
+            val targetedJobs = db.calendarUpdateDao().osJobs()
+                .filter { ids == null || it.registrationId in ids }
+            diagnostics.trace(AutoTraceEvent(AutoTraceStage.OS_BEGIN))
+            CalendarOsUpdateWorker(db, os, { time().wallMillis }, snoozeEnabled).resumeUnderGate(registrationIds = ids)
+            for (job in targetedJobs) {
+                // Re-read after the resume, because the snapshot still shows the state from before
+                // it.
+                val terminal = db.calendarUpdateDao().job(job.registrationId)?.state == "COMPLETE"
+                diagnostics.trace(
+                    AutoTraceEvent(
+                        if (terminal) AutoTraceStage.JOB_COMPLETE else AutoTraceStage.OS_END,
+                        registrationId = job.registrationId,
+                        updateId = job.updateId,
+                        reason = if (terminal) ManualApplicationStatus.COMPLETE.name else ManualApplicationStatus.OS_PENDING.name,
+                    ),
+                )
+                recordOutcome(
+                    job.registrationId,
+                    job.updateId,
+                    ManualApplicationResult(
+                        if (terminal) ManualApplicationStatus.COMPLETE
+                        else ManualApplicationStatus.OS_PENDING,
+                    ),
+                )
+            }
+            db.calendarUpdateDao().osJobs()
+                .none { ids == null || it.registrationId in ids }
+                .also {
+                    diagnostics.trace(
+                        AutoTraceEvent(
+                            AutoTraceStage.OS_END,
+                            reason = if (it) ManualApplicationStatus.COMPLETE.name else ManualApplicationStatus.OS_PENDING.name,
+                        ),
+                    )
+                }
+        }
+    }
+
+    private suspend fun invalidateObservation(registrationId: String) = db.withTransaction {
+        val observation = db.calendarAutoDao().observation(registrationId) ?: return@withTransaction
+        // Only an observation in "UPDATED" is reset. Clearing the fingerprint and confirmation
+        // forces a fresh observation.
+        if (observation.status != "UPDATED") return@withTransaction
+        db.calendarAutoDao().putObservation(
+            observation.copy(
+                stableFingerprint = null,
+                status = "AUTO_REOBSERVATION_REQUIRED",
+                confirmed = false,
+            ),
+        )
+    }
+
+    private suspend fun recordOutcome(
+        registrationId: String,
+        updateId: String,
+        result: ManualApplicationResult,
+    ) = db.withTransaction {
+        val job = db.calendarUpdateDao().job(registrationId)
+        // Skips the write when the stored job has moved on to another updateId, so a late outcome
+        // cannot overwrite a newer one.
+        if (job?.updateId != updateId) return@withTransaction
+        val observation = db.calendarAutoDao().observation(registrationId) ?: return@withTransaction
+        // Only an "APPLIED" observation advances. Any other status is left as it is.
+        if (observation.status != "APPLIED") return@withTransaction
+        db.calendarAutoDao().putObservation(
+            observation.copy(
+                status = when (result.status) {
+                    ManualApplicationStatus.COMPLETE -> "AUTO_COMPLETE"
+                    else -> "AUTO_OS_PENDING"
+                },
+            ),
+        )
+    }
+
+    companion object {
+        fun forRuntime(
+            context: Context,
+            time: () -> AutoObservationTime,
+            ensureRecovery: suspend () -> Unit,
+            diagnostics: CalendarAutoDiagnostics = CalendarAutoDiagnostics.NONE,
+        ): CalendarAutoApplication {
+            // Throws IllegalStateException when the runtime gate refuses execution.
+            check(CalendarAutoRuntimeGate.execution(context))
+            val db = RegisteredEventDatabase.getInstance(context)
+            val packageName = context.packageName
+            val provider = ManualCalendarProvider(context)
+            return CalendarAutoApplication(
+                db,
+                packageName,
+                provider::observeIdentity,
+                { context.checkSelfPermission(Manifest.permission.READ_CALENDAR) == PackageManager.PERMISSION_GRANTED },
+                time,
+                DiagnosticAlarmOs(AndroidAlarmOs(context), diagnostics),
+                { AppSettings.isSnoozeEnabled(context) },
+                { ReminderScheduler.exactAlarmsAllowed(context) && ReminderScheduler.notificationsAllowed(context) },
+                ensureRecovery,
+                diagnostics,
+            )
+        }
+
+        fun forTests(
+            context: Context,
+            db: RegisteredEventDatabase,
+            read: (RegisteredEvent) -> CalendarIdentityObservation,
+            permission: () -> Boolean,
+            time: () -> AutoObservationTime,
+            os: AlarmOs,
+            snoozeEnabled: () -> Boolean = { true },
+            reservationPermission: () -> Boolean = { true },
+            diagnostics: CalendarAutoDiagnostics = CalendarAutoDiagnostics.NONE,
+        ): CalendarAutoApplication {
+            // Only the migration test package may build an instance, and only on an isolated test database file.
+            require(context.packageName == "com.example.yobirin.migrationtest")
+            // An in-memory database has no file name, so it fails here.
+            val databaseName = checkNotNull(db.openHelper.databaseName)
+            // Without path separators, the name can only refer to a file directly in the database
+            // directory.
+            require(databaseName.startsWith("migration_test_") && '/' !in databaseName && '\\' !in databaseName)
+            return CalendarAutoApplication(
+                db,
+                context.packageName,
+                read,
+                permission,
+                time,
+                DiagnosticAlarmOs(os, diagnostics),
+                snoozeEnabled,
+                reservationPermission,
+                {},
+                diagnostics,
+            )
+        }
+    }
+}

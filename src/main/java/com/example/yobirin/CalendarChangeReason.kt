@@ -1,0 +1,22 @@
+package com.example.yobirin
+
+/**
+ * Only the first three reasons accompany a kind other than DEFERRED.
+ */
+enum class CalendarChangeReason {
+    SAME_VALUES,
+    VALUES_CHANGED,
+    EXPLICIT_DELETION,
+    EMPTY_RESULT,
+    PERMISSION_DENIED,
+    NULL_CURSOR,
+    READ_FAILURE,
+    SOURCE_UNKNOWN,
+    CONTINUITY_UNPROVEN,
+    IDENTITY_CONFLICT,
+    OCCURRENCE_UNRESOLVED,
+    SERIES_REQUIRES_EXPANSION,
+    AMBIGUOUS_ROWS,
+    CANCELLATION_UNCONFIRMED,
+    INVALID_VALUES,
+}

@@ -1,0 +1,3 @@
+package com.example.yobirin
+
+enum class CalendarDbApplyStatus { APPLIED, ALREADY_COMMITTED, DEFERRED }

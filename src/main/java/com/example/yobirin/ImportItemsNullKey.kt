@@ -1,0 +1,8 @@
+package com.example.yobirin
+
+/**
+ * Ignores its argument and always returns null, whatever item is passed.
+ */
+object ImportItemsNullKey : (Any?) -> Nothing? {
+    override fun invoke(item: Any?): Nothing? = null
+}

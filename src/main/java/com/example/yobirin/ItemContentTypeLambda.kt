@@ -1,0 +1,11 @@
+package com.example.yobirin
+
+class ItemContentTypeLambda(
+    private val contentType: (Any?) -> Any?,
+    private val items: List<Any?>
+) : (Int) -> Any? {
+    /**
+     * Looks up the item by position, then applies contentType; index must be in range.
+     */
+    override fun invoke(index: Int): Any? = contentType(items[index])
+}
