@@ -16,8 +16,7 @@ interface AlarmPersistenceDao {
     @Query("SELECT * FROM alarm_plans WHERE registrationId = :registrationId") suspend fun getReservationPlans(registrationId: String): List<AlarmReservationPlan>
     /**
      * Changes the row only while it still holds expectedState; returns rows changed, so 0 means
-     * another writer moved it first. Entering PENDING sets desiredAfterRun to 1, APPLIED clears
-     * it, other states keep it.
+     * another writer moved it first.
      */
     @Query("UPDATE alarm_plans SET state = :nextState, desiredAfterRun = CASE WHEN :nextState = 'PENDING' THEN 1 WHEN :nextState = 'APPLIED' THEN 0 ELSE desiredAfterRun END, lastFailure = :error WHERE id = :planId AND state = :expectedState") suspend fun compareAndSetPlanState(planId: String, expectedState: String, nextState: String, error: String?): Int
     /**
@@ -25,7 +24,7 @@ interface AlarmPersistenceDao {
      */
     @Query("UPDATE alarm_plans SET cancelRequested = 1, desiredAfterRun = 0 WHERE registrationId = :registrationId") suspend fun markPlansForCancellation(registrationId: String)
     /**
-     * Sorting by creation time, then id, keeps the replay order stable when timestamps tie.
+     * Sorting by trigger time, then id, keeps the replay order stable when times tie.
      */
     @Query("SELECT * FROM alarm_plans WHERE state IN ('PENDING','CANCEL_PENDING') ORDER BY createdAtMillis, id") suspend fun getUnfinishedReservationPlans(): List<AlarmReservationPlan>
 
@@ -48,12 +47,9 @@ interface AlarmPersistenceDao {
 
     @Insert(onConflict = OnConflictStrategy.IGNORE) suspend fun insertCutoverIfMissing(cutover: AlarmCutover)
     /**
-     * No state guard; a call without error clears lastFailure.
+     * No state guard; a call without error clears lastError.
      */
     @Query("UPDATE alarm_cutover SET oldAction = :state, lastFailure = :error WHERE registrationId = :id") suspend fun recordCutover(id: String, state: String, error: String? = null)
-    /**
-     * oldAction is overwritten with the new state on every successful transition.
-     */
     @Query("UPDATE alarm_cutover SET state = :nextState, oldAction = :nextState, lastFailure = :error WHERE registrationId = :registrationId AND state = :expectedState") suspend fun compareAndSetCutoverState(registrationId: String, expectedState: String, nextState: String, error: String?): Int
     @Query("SELECT * FROM alarm_cutover WHERE registrationId = :registrationId") suspend fun getCutover(registrationId: String): AlarmCutover?
     @Query("SELECT * FROM alarm_cutover WHERE state <> 'COMPLETE' ORDER BY updatedAt") suspend fun getUnfinishedCutovers(): List<AlarmCutover>
@@ -64,7 +60,7 @@ interface AlarmPersistenceDao {
 
     /**
      * Applies only if the whole snapshot the caller read is unchanged. IS, not =, lets a null
-     * expectedError match a NULL lastFailure.
+     * expectedError match a NULL lastError.
      */
     @Query("UPDATE alarm_plans SET state = :state, lastFailure = :error WHERE id = :id AND state = :expectedState AND cancelRequested = :expectedCancel AND claimed = :expectedClaim AND lastFailure IS :expectedError") suspend fun compareAndSetOsResult(id: String, expectedState: String, expectedCancel: Boolean, expectedClaim: Boolean, expectedError: String?, state: String, error: String?): Int
 

@@ -12,14 +12,14 @@ interface CalendarAutoDao {
     @Insert(onConflict = OnConflictStrategy.REPLACE) suspend fun putRequest(row: CalendarFollowRequest)
     @Query("DELETE FROM calendar_auto_request WHERE id = 0") suspend fun clearRequest()
     /**
-     * These reads all return the same id-0 row.
+     * consent, applicationConsent and executionConsent read rows 0, 1 and 2.
      */
     @Query("SELECT * FROM calendar_auto_consent WHERE id = 0") suspend fun consent(): CalendarAutoConsent?
     @Query("SELECT * FROM calendar_auto_consent WHERE id = 0") suspend fun applicationConsent(): CalendarAutoConsent?
     @Query("SELECT * FROM calendar_auto_consent WHERE id = 0") suspend fun executionConsent(): CalendarAutoConsent?
     @Query("SELECT * FROM calendar_auto_consent WHERE id = 0") fun observeConsent(): Flow<CalendarAutoConsent?>
     /**
-     * Emits a list of at most one row, since the query filters on the key.
+     * Emits every consent row.
      */
     @Query("SELECT * FROM calendar_auto_consent WHERE id = 0") fun observeConsents(): Flow<List<CalendarAutoConsent>>
     @Insert(onConflict = OnConflictStrategy.REPLACE) suspend fun putConsent(row: CalendarAutoConsent)

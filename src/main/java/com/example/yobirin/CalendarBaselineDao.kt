@@ -6,7 +6,7 @@ import androidx.room.OnConflictStrategy
 import androidx.room.Query
 
 @Dao
-internal interface CalendarBaselineDao {
+interface CalendarBaselineDao {
     /**
      * ABORT makes a second baseline with the same primary key fail instead of replacing the first.
      */

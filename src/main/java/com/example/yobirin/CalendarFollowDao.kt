@@ -82,7 +82,7 @@ interface CalendarFollowDao {
             (candidate.calendarId != event.calendarId || candidate.eventId != event.eventId)
         ) return false
         // Creates the row on first use; an existing row is left as is and read back below.
-        ensureReconciliation(CalendarReconciliationRecord(registrationId = id, revision = revision))
+        ensureReconciliation(CalendarReconciliationRecord(registrationId = id, scheduleRevision = revision))
         val current = requireNotNull(getReconciliation(id))
         // An attempt older than the recorded one loses; an equal timestamp still overwrites.
         if (current.lastAttemptMillis?.let { it > attemptedAt } == true) return false
@@ -90,16 +90,16 @@ interface CalendarFollowDao {
         // changed.
         return updateReconciliation(
             current.copy(
-                revision = revision,
-                generation = generation,
-                state = "UNRESOLVED",
-                lastOutcome = "DEFERRED",
-                lastReason = reason,
+                scheduleRevision = revision,
+                settingsGeneration = generation,
+                identityState = "UNRESOLVED",
+                status = "DEFERRED",
+                deferredReason = reason,
                 lastAttemptMillis = attemptedAt,
                 accountName = candidate?.accountName,
                 accountType = candidate?.accountType,
                 calendarSyncId = candidate?.calendarSyncId,
-                eventId = candidate?.eventId, uid = candidate?.uid, syncId = candidate?.syncId,
+                observedEventId = candidate?.eventId, sourceUid = candidate?.uid, sourceSyncId = candidate?.syncId,
                 originalSyncId = candidate?.originalSyncId, originalId = candidate?.originalId,
                 originalInstanceTime = candidate?.originalInstanceTime,
                 originalAllDay = candidate?.originalAllDay

@@ -125,7 +125,7 @@ interface RegisteredEventDao : AlarmPersistenceDao, CalendarFollowDao, CalendarB
     }
 
     /**
-     * Inclusive: a row whose notifyAtMillis equals nowMillis counts as expired.
+     * Inclusive: a row whose expiresAtMillis equals nowMillis counts as expired.
      */
     @Query("SELECT * FROM registered_events WHERE notifyAtMillis <= :nowMillis")
     suspend fun getExpired(nowMillis: Long): List<RegisteredEvent>

@@ -13,7 +13,13 @@ import java.util.UUID
  * changing a column needs a new version and a migration registered in getInstance.
  */
 @Database(
-    entities = [RegisteredEvent::class, CalendarUpdateTask::class, CalendarAutoBehavior::class],
+    entities = [
+        RegisteredEvent::class, LegacyAlarmMigration::class, LegacyAlarmCleanup::class, AlarmCutover::class,
+        AlarmReservationPlan::class, CalendarFollowSettings::class, CalendarReconciliationRecord::class,
+        CalendarRegistrationBaseline::class, CalendarFollowHead::class, CalendarScopeSession::class,
+        CalendarUpdateJob::class, CalendarAutoConsent::class, CalendarFollowRequest::class,
+        CalendarStableObservation::class
+    ],
     version = 10
 )
 abstract class RegisteredEventDatabase : RoomDatabase() {
