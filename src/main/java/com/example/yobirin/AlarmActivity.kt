@@ -97,13 +97,13 @@ class AlarmActivity : AppCompatActivity() {
                                         containerColor = Color(0xFF9D3035),
                                         contentColor = Color.White,
                                     ),
-                                ) { Text(stringResource(R.string.alarm_stop), maxLines = 1) }
+                                ) { Text(stringResource(R.string.stop_alarm), maxLines = 1) }
                                 if (snoozeEnabled) {
                                     OutlinedButton(
                                         onClick = { act("snooze_alarm") },
                                         enabled = !busy,
                                         modifier = Modifier.fillMaxWidth().heightIn(min = 64.dp),
-                                    ) { Text(stringResource(R.string.alarm_snooze), maxLines = 1, overflow = TextOverflow.Ellipsis) }
+                                    ) { Text(stringResource(R.string.snooze_alarm), maxLines = 1, overflow = TextOverflow.Ellipsis) }
                                 }
                                 if (actionFailed) {
                                     Text(stringResource(R.string.full_screen_alarm_action_failed), color = MaterialTheme.colorScheme.error)
@@ -123,7 +123,7 @@ class AlarmActivity : AppCompatActivity() {
                 // Poll the alarm state every second; close the screen once it is no longer ringing.
                 while (isActive) {
                     val value = try {
-                        withContext(Dispatchers.IO) { reception.currentRinging(attempt, System.currentTimeMillis()) }
+                        withContext(Dispatchers.IO) { attempt?.let { reception.currentRinging(it, System.currentTimeMillis()) } }
                     } catch (error: CancellationException) {
                         // Cancellation must be rethrown so collectLatest can stop this loop;
                         // swallowing it would keep polling for a replaced request.

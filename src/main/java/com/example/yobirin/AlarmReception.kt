@@ -4,21 +4,6 @@ data class AcceptedAlarmDelivery(val event: RegisteredEvent, val plan: AlarmRese
 
 data class AcceptedAlarmAction(val event: RegisteredEvent, val snoozed: Boolean)
 
-interface AlarmReceptionStore {
-    suspend fun <T> transaction(block: suspend () -> T): T
-    suspend fun event(id: String): RegisteredEvent?
-    suspend fun plan(planId: String): AlarmReservationPlan?
-    suspend fun cutover(id: String): AlarmCutover?
-    suspend fun controls(id: String): List<AlarmReservationPlan>
-    suspend fun claim(planId: String): Boolean
-    suspend fun ring(id: String, revision: Long, from: String, at: Long): Boolean
-    suspend fun dayBefore(id: String, revision: Long, at: Long): Boolean
-    suspend fun stop(id: String, revision: Long, at: Long): Boolean
-    suspend fun snooze(id: String, revision: Long, at: Long): Boolean
-    suspend fun cancelPlans(id: String)
-    suspend fun insert(plan: AlarmReservationPlan)
-}
-
 class AlarmReception(private val store: AlarmReceptionStore) {
     suspend fun receive(message: AlarmMessage, now: Long, snoozeEnabled: Boolean): AcceptedAlarmDelivery? {
         if (message !is AlarmMessage.Reminder) return null

@@ -17,10 +17,10 @@ internal object AlarmRecovery {
             dao.deleteExpired(System.currentTimeMillis())
             executor(context, database).reconcile(afterBoot)
             CalendarOsUpdateWorker(
-                database = database,
-                alarmOs = AndroidAlarmOs(context),
+                db = database,
+                os = AndroidAlarmOs(context),
                 snoozeEnabled = { AppSettings.isSnoozeEnabled(context) }
-            ).resumeUnderGate()
+            ).resumeUnderGate(afterBoot)
             // This is false only after boot on SDK 35 or later; controls are then still shown,
             // without playback.
             val allowPlayback = AlarmServiceStart.allowBootPlayback(Build.VERSION.SDK_INT, afterBoot)
@@ -30,8 +30,8 @@ internal object AlarmRecovery {
 
     internal fun executor(context: Context, database: RegisteredEventDatabase): AlarmPlanExecutor {
         return AlarmPlanExecutor(
-            dao = database,
-            alarmOs = AndroidAlarmOs(context),
+            database = database,
+            os = AndroidAlarmOs(context),
             snoozeEnabled = { AppSettings.isSnoozeEnabled(context) }
         )
     }

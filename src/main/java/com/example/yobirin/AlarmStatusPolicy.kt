@@ -140,7 +140,7 @@ object AlarmStatusPolicy {
                 plan != null && !plan.cancelRequested && !plan.deliveryClaimed &&
                     (plan.state == "APPLIED" || plan.state == "PENDING" &&
                         plan.lastError == "OS_INSTALLING") -> AlarmStatusPart(
-                    type, AlarmStatusKind.DUE, triggerAt = required.triggerAtMillis)
+                    type, AlarmStatusKind.DUE, atMillis = required.triggerAtMillis)
                 else -> {
                     // Several matching plans for one requirement are ambiguous and give CHECK.
                     val kind = if (active.size <= 1) AlarmStatusKind.PAST else AlarmStatusKind.CHECK
@@ -172,7 +172,7 @@ object AlarmStatusPolicy {
                 else -> AlarmStatusReason.SCHEDULE
             })
             "PENDING" -> AlarmStatusPart(type, AlarmStatusKind.PENDING,
-                triggerAt = plan.triggerAtMillis)
+                atMillis = plan.triggerAtMillis)
             "APPLIED" -> AlarmStatusPart(
                 type,
                 if (cutoverDone) AlarmStatusKind.APPLIED else AlarmStatusKind.CHECK,

@@ -28,10 +28,10 @@ fun readAlarmStatusPermissions(context: Context): AlarmStatusPermissions {
     // If a permission check throws, the field is null rather than false, so "unknown" stays
     // distinct from "denied".
     return AlarmStatusPermissions(
-        notificationsGranted = runCatching { ReminderScheduler.notificationsAllowed(context) }.getOrNull(),
-        exactAlarmGranted = runCatching { ReminderScheduler.exactAlarmsAllowed(context) }.getOrNull(),
-        dayBeforeChannelBlocked = manager.isChannelBlocked("reminder_day_before"),
-        alarmChannelBlocked = manager.isChannelBlocked("alarm_controls"),
+        notifications = runCatching { ReminderScheduler.notificationsAllowed(context) }.getOrNull(),
+        exact = runCatching { ReminderScheduler.exactAlarmsAllowed(context) }.getOrNull(),
+        dayBlocked = manager.isChannelBlocked("reminder_day_before"),
+        alarmBlocked = manager.isChannelBlocked("alarm_controls"),
     )
 }
 

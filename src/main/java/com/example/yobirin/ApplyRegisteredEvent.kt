@@ -10,8 +10,8 @@ suspend fun applyRegisteredEvent(
 ) {
     dao.setEnabledByRegistrationId(event.registrationId, enabled)
     if (enabled) {
-        // The passed event may still carry the old flag, so enabled is forced true here.
-        ReminderScheduler.scheduleEvent(context, event.copy(enabled = true))
+        // The passed event may still carry the old flags, so both are forced true here.
+        ReminderScheduler.scheduleEvent(context, event.copy(dayBeforeEnabled = true, alarmEnabled = true))
     } else {
         ReminderScheduler.cancelEvent(context, event)
     }

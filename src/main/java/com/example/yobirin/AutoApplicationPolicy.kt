@@ -356,14 +356,14 @@ object AutoApplicationPolicy {
             reason = AutoApplicationReason.ISOLATED_GOOGLE_SINGLE_ALLOWED,
             binding = AutoApplicationBinding(
                 registrationId = context.event.registrationId,
-                candidateFingerprint = streak.fingerprint,
+                contextFingerprint = streak.fingerprint,
                 followGeneration = context.follow!!.generation,
                 readConsentGeneration = context.readConsent!!.generation,
                 applicationConsentGeneration = context.applicationConsent!!.generation,
-                baseRevision = context.event.scheduleRevision,
-                baseContentVersion = context.head?.contentVersion,
+                scheduleRevision = context.event.scheduleRevision,
+                contentVersion = context.head?.contentVersion,
                 scopeEpoch = scope.epoch,
-                elapsedMillis = time.elapsedMillis,
+                decidedElapsedMillis = time.elapsedMillis,
                 boot = time.boot
             )
         )

@@ -13,7 +13,7 @@ internal object AutoEvidenceFingerprint {
     ): String {
         // Both casts throw unless identity and sources are Found, and single() throws unless
         // exactly one source snapshot is present.
-        val identity = (proof.identity as CalendarReadResult.Found).value
+        val identity = checkNotNull((proof.identity as CalendarReadResult.Found).value)
         val snapshot = (proof.sources as CalendarReadResult.Found).value.single()
         return hash(
             buildList {
@@ -34,7 +34,7 @@ internal object AutoEvidenceFingerprint {
                 // Each consent always contributes four slots, null when absent, so later values
                 // keep their positions.
                 listOf(c.readConsent, c.applicationConsent).forEach { consent ->
-                    add(consent?.id)
+                    add(consent?.id?.toLong())
                     add(consent?.enabled)
                     add(consent?.generation)
                     add(consent?.followGeneration)

@@ -9,7 +9,7 @@ internal object AutoExecutionPolicy {
      * generations.
      */
     fun consentAllowed(consent: CalendarAutoConsent?, follow: CalendarFollowSettings?): Boolean =
-        consent?.id == 2L &&
+        consent?.id == 2 &&
             consent.enabled &&
             follow?.enabled == true &&
             consent.followGeneration == follow.generation

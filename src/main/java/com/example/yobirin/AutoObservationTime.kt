@@ -3,4 +3,4 @@ package com.example.yobirin
 /**
  * Elapsed times are only compared between observations whose boot matches.
  */
-internal data class AutoObservationTime(val wallMillis: Long, val elapsedMillis: Long, val boot: String)
+data class AutoObservationTime(val wallMillis: Long, val elapsedMillis: Long, val boot: String)

@@ -6,7 +6,7 @@ package com.example.yobirin
 internal interface AutoRuntimeTrace : CalendarAutoDiagnostics {
     override fun record(event: AutoTraceEvent) = Unit
     fun enqueue(name: String, proposed: String, actual: String? = null, status: String? = null) = Unit
-    fun uriJob(event: UriJobEvent, binding: CalendarTriggerBinding, stopReason: Int? = null, uriCount: Int? = null, calendarAuthority: Boolean? = null) = Unit
+    fun uriJob(event: UriJobEvent, binding: CalendarTriggerBinding?, stopReason: Int? = null, uriCount: Int? = null, containsCalendar: Boolean? = null) = Unit
     fun lifecycle(stage: LabTraceStage, result: String? = null) = Unit
     fun origin(origin: AutoTraceOrigin): AutoRuntimeTrace = this
     fun snapshot(): AutoRuntimeTrace = this

@@ -1,3 +1,3 @@
 package com.example.yobirin
 
-internal enum class AutoScanResult { IDLE, COMPLETE, MORE, RETRY, INVALIDATED }
+enum class AutoScanResult { IDLE, COMPLETE, MORE, RETRY, INVALIDATED }

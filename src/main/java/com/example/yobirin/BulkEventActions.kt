@@ -33,7 +33,7 @@ class BulkEventActions(
                 },
                 settle = { ids ->
                     AlarmRecovery.executor(applicationContext, database)
-                        .reconcile(registrationIds = ids, allowExact = true)
+                        .reconcile(registrationIds = ids)
                     // Settled once no live reservation and no unfinished legacy cleanup remains for the ids.
                     val reservationsSettled = dao.getAllReservationPlans().none {
                         it.registrationId in ids && it.state != "CANCELLED"

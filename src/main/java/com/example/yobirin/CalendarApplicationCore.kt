@@ -26,10 +26,10 @@ internal object CalendarApplicationCore {
                         val reason = CalendarOsSettlement.reason(
                             event = event,
                             plans = registeredEvents.getReservationPlans(event.registrationId),
-                            hasUnfinishedCleanup = registeredEvents
+                            cleanupPending = registeredEvents
                                 .getUnfinishedLegacyCleanup()
                                 .any { it.registrationId == event.registrationId },
-                            nowEpochMillis = now,
+                            now = now,
                             snoozeEnabled = snoozeEnabled
                         )
                         if (reason != null) throw CalendarApplicationHold("OS_NOT_SETTLED")
@@ -48,17 +48,17 @@ internal object CalendarApplicationCore {
         }
         // A null result means preparation conflicted, so nothing is applied.
         val prepared = CalendarUpdatePersistence(db).prepare(
-            currentEvent = event,
-            generation = settings.generation,
+            expected = event,
+            settingsGeneration = settings.generation,
             assessment = assessment,
-            nowEpochMillis = now
+            now = now
         ) ?: throw CalendarApplicationHold("PREPARATION_CONFLICT")
         val applied = CalendarDbApplication(db).applyUnderGate(
             registrationId = event.registrationId,
             updateId = prepared.updateId,
             first = first,
             second = second,
-            nowEpochMillis = now,
+            now = now,
             snoozeEnabled = snoozeEnabled
         )
         if (applied.status != CalendarDbApplyStatus.APPLIED) {
@@ -82,7 +82,7 @@ internal object CalendarApplicationCore {
             os = os,
             now = now,
             snoozeEnabled = snoozeEnabled
-        ).resumeUnderGate(ids = setOf(id))
+        ).resumeUnderGate(registrationIds = setOf(id))
 
         val job = db.calendarUpdateDao().job(id)
         // A missing job or a different updateId means the job was replaced, so the result is

@@ -24,8 +24,8 @@ class CalendarAutoApplication private constructor(
 ) {
     suspend fun runCandidate(id: String): ManualApplicationResult = withContext(Dispatchers.IO) {
         // Consent is checked before eligibility, so without consent nothing is read or evaluated.
-        if (!db.withTransaction { calendarExecutable() }) {
-            diagnostics.trace(AutoTraceEvent(AutoTraceStage.APPLICATION_DECISION, registrationId = id, reason = "DEFERRED"))
+        if (!db.withTransaction { executableCandidate() }) {
+            diagnostics.trace(AutoTraceEvent(AutoTraceStage.APPLICATION_DECISION, target = id, result = "DEFERRED"))
             return@withContext ManualApplicationResult(
                 status = ManualApplicationStatus.DEFERRED,
                 reason = "EXECUTION_CONSENT_REQUIRED",
@@ -40,7 +40,7 @@ class CalendarAutoApplication private constructor(
             snoozeEnabled = snoozeEnabled,
         )
         val decision = eligibility.evaluate(id)
-        diagnostics.trace(AutoTraceEvent(AutoTraceStage.APPLICATION_DECISION, registrationId = id, reason = decision.reason.name))
+        diagnostics.trace(AutoTraceEvent(AutoTraceStage.APPLICATION_DECISION, target = id, result = decision.reason.name))
         // Runs only when there is a binding and the disposition is ELIGIBLE. Otherwise the
         // eligibility reason is returned as a DEFERRED result.
         decision.binding
@@ -54,7 +54,7 @@ class CalendarAutoApplication private constructor(
         // step is outstanding, not a lost read, so the observation must stay as it is.
         var committed = false
         return@withContext try {
-            val (context, consent) = db.withTransaction { loadContext(binding) }
+            val (context, consent) = db.withTransaction { loadEligibilityAndConsent(binding) }
             AutoApplicationPolicy.gate(context)?.let { throw CalendarApplicationHold(it.reason.name) }
             AutoExecutionPolicy.hold(context.event)?.let { throw CalendarApplicationHold(it) }
             val (item, observation) = AutoCandidateRead.read(context, read, time().wallMillis)
@@ -65,33 +65,33 @@ class CalendarAutoApplication private constructor(
             // between this commit and its settlement.
             AlarmOutputGate.mutex.withLock {
                 val job = db.withTransaction {
-                    commitJob(binding, consent, context, item, observation)
+                    commitAutoApplication(binding, consent, context, item, observation)
                 }
                 committed = true
                 diagnostics.trace(
                     AutoTraceEvent(
                         AutoTraceStage.DB_COMMITTED,
-                        registrationId = binding.registrationId,
-                        updateId = job.updateId,
-                        authorityVersion = job.plannedScheduleRevision,
-                        compatibilityHash = job.plannedContentVersion,
-                        reason = job.state,
+                        target = binding.registrationId,
+                        job = job.updateId,
+                        revision = job.plannedScheduleRevision,
+                        contentVersion = job.plannedContentVersion,
+                        result = job.state,
                     ),
                 )
                 if (job.state == "DB_COMMITTED") {
                     diagnostics.trace(
-                        AutoTraceEvent(AutoTraceStage.OS_BEGIN, registrationId = binding.registrationId, updateId = job.updateId),
+                        AutoTraceEvent(AutoTraceStage.OS_BEGIN, target = binding.registrationId, job = job.updateId),
                     )
                 }
-                // Only a job left in "DB_COMMITTED" needs OS work. Any other state that commitJob
+                // Only a job left in "DB_COMMITTED" needs OS work. Any other state that commitAutoApplication
                 // returns is reported as COMPLETE with no OS call.
                 val result = if (job.state == "DB_COMMITTED") {
                     CalendarApplicationCore.settleUnderGate(
                         db = db,
                         os = os,
-                        time = { time().wallMillis },
+                        now = { time().wallMillis },
                         snoozeEnabled = snoozeEnabled,
-                        registrationId = binding.registrationId,
+                        id = binding.registrationId,
                         updateId = job.updateId,
                     )
                 } else {
@@ -99,16 +99,16 @@ class CalendarAutoApplication private constructor(
                 }
                 if (job.state == "DB_COMMITTED") {
                     diagnostics.trace(
-                        AutoTraceEvent(AutoTraceStage.OS_END, registrationId = binding.registrationId, updateId = job.updateId, reason = result.status.name),
+                        AutoTraceEvent(AutoTraceStage.OS_END, target = binding.registrationId, job = job.updateId, result = result.status.name),
                     )
                 }
                 recordOutcome(binding.registrationId, job.updateId, result)
                 diagnostics.trace(
                     AutoTraceEvent(
                         if (result.status == ManualApplicationStatus.COMPLETE) AutoTraceStage.JOB_COMPLETE else AutoTraceStage.APPLICATION_END,
-                        registrationId = binding.registrationId,
-                        updateId = job.updateId,
-                        reason = result.status.name,
+                        target = binding.registrationId,
+                        job = job.updateId,
+                        result = result.status.name,
                     ),
                 )
                 result
@@ -127,7 +127,7 @@ class CalendarAutoApplication private constructor(
                 CalendarAutoStore(db, packageName).invalidate()
             }
             diagnostics.trace(
-                AutoTraceEvent(AutoTraceStage.APPLICATION_END, registrationId = binding.registrationId, reason = "DEFERRED"),
+                AutoTraceEvent(AutoTraceStage.APPLICATION_END, target = binding.registrationId, result = "DEFERRED"),
             )
             ManualApplicationResult(ManualApplicationStatus.DEFERRED, hold.reason)
         } catch (_: Exception) {
@@ -160,9 +160,9 @@ class CalendarAutoApplication private constructor(
                 diagnostics.trace(
                     AutoTraceEvent(
                         if (terminal) AutoTraceStage.JOB_COMPLETE else AutoTraceStage.OS_END,
-                        registrationId = job.registrationId,
-                        updateId = job.updateId,
-                        reason = if (terminal) ManualApplicationStatus.COMPLETE.name else ManualApplicationStatus.OS_PENDING.name,
+                        target = job.registrationId,
+                        job = job.updateId,
+                        result = if (terminal) ManualApplicationStatus.COMPLETE.name else ManualApplicationStatus.OS_PENDING.name,
                     ),
                 )
                 recordOutcome(
@@ -180,7 +180,7 @@ class CalendarAutoApplication private constructor(
                     diagnostics.trace(
                         AutoTraceEvent(
                             AutoTraceStage.OS_END,
-                            reason = if (it) ManualApplicationStatus.COMPLETE.name else ManualApplicationStatus.OS_PENDING.name,
+                            result = if (it) ManualApplicationStatus.COMPLETE.name else ManualApplicationStatus.OS_PENDING.name,
                         ),
                     )
                 }
@@ -194,9 +194,9 @@ class CalendarAutoApplication private constructor(
         if (observation.status != "UPDATED") return@withTransaction
         db.calendarAutoDao().putObservation(
             observation.copy(
-                stableFingerprint = null,
+                candidateFingerprint = null,
                 status = "AUTO_REOBSERVATION_REQUIRED",
-                confirmed = false,
+                stable = false,
             ),
         )
     }
@@ -223,6 +223,89 @@ class CalendarAutoApplication private constructor(
         )
     }
 
+    /**
+     * Same consent rule as loadEligibilityAndConsent, but against the stored follow settings rather
+     * than one registration.
+     */
+    internal suspend fun executableCandidate(): Boolean = AutoExecutionPolicy.consentAllowed(
+        db.calendarAutoDao().executionConsent(),
+        db.registeredEventDao().readFollowSettings()
+    )
+
+    private suspend fun loadEligibilityAndConsent(binding: AutoApplicationBinding)
+        : Pair<AutoEligibilityContext, CalendarAutoConsent> {
+        // A missing registration holds the application; nothing is read past this point.
+        val context =
+            AutoEligibilityContext.load(db, binding.registrationId, packageName, permission(), snoozeEnabled())
+                ?: throw CalendarApplicationHold("REGISTRATION_MISSING")
+        val consent = db.calendarAutoDao().executionConsent()
+        // Consent is judged against the registration's follow setting, not just the enabled flag.
+        if (!AutoExecutionPolicy.consentAllowed(consent, context.follow)) {
+            throw CalendarApplicationHold("EXECUTION_CONSENT_REQUIRED")
+        }
+        return context to consent!!
+    }
+
+    private suspend fun commitAutoApplication(
+        binding: AutoApplicationBinding,
+        executionConsent: CalendarAutoConsent,
+        snapshot: AutoEligibilityContext,
+        item: ManualCalendarItem,
+        proof: CalendarIdentityObservation?
+    ): CalendarUpdateJob {
+        // Context and consent are reloaded at commit time, so anything changed since the snapshot
+        // holds the run instead of applying.
+        val current = AutoEligibilityContext.load(
+            db, binding.registrationId, packageName, permission(), snoozeEnabled()
+        ) ?: throw CalendarApplicationHold("REGISTRATION_MISSING")
+        val currentConsent = db.calendarAutoDao().executionConsent()
+        // The consent row must be unchanged from the one read earlier, not merely still allowed.
+        if (currentConsent != executionConsent || !AutoExecutionPolicy.consentAllowed(currentConsent, current.follow)) {
+            throw CalendarApplicationHold("EXECUTION_CONSENT_CHANGED")
+        }
+        AutoApplicationPolicy.gate(current)?.let { throw CalendarApplicationHold(it.reason.name) }
+        // Any difference from the earlier snapshot holds, even one the gate would accept.
+        if (current != snapshot) throw CalendarApplicationHold("CONTEXT_CHANGED")
+        AutoExecutionPolicy.hold(current.event)?.let { throw CalendarApplicationHold(it) }
+        val observation = db.calendarAutoDao().observation(binding.registrationId)
+        val eligibility = AutoApplicationPolicy.evaluate(
+            current, item, proof, observation, time()
+        )
+        val eligibleBinding = eligibility.binding
+            ?.takeIf { eligibility.disposition == AutoApplicationDisposition.ELIGIBLE }
+            ?: throw CalendarApplicationHold(eligibility.reason.name)
+        // The binding passed in must still match what eligibility produces now.
+        if (!AutoExecutionPolicy.sameBinding(binding, eligibleBinding, time())) {
+            throw CalendarApplicationHold("STALE_BINDING")
+        }
+        val proposed = item.after ?: error("Required value was null.")
+        // A changed time range needs the OS reservation permission as well
+        val reservationNeeded = proposed.beginMillis != current.event.beginMillis ||
+            proposed.endMillis != current.event.endMillis
+        if (reservationNeeded && !reservationPermission()) throw CalendarApplicationHold("OS_PERMISSION_MISSING")
+        // Eligibility may run with a null proof, but committing requires one.
+        val checkedProof = proof ?: error("Required value was null.")
+        val assessment = GoogleSingleIdentityEvaluator.evaluate(
+            current.event, current.baseline, checkedProof, checkedProof, GoogleProfile.READER_TRIAL_ONLY,
+            ScopeObservation.NO_DISCONTINUITY_OBSERVED, current.head
+        )
+        val job = CalendarApplicationCore.commitUnderGate(
+            db, current.event, current.follow ?: error("Required value was null."),
+            current.job, assessment, checkedProof, checkedProof, time().wallMillis, current.snoozeEnabled
+        )
+        // Permissions are checked again after the commit, so a revocation during it still ends in a
+        // hold, not an APPLIED observation.
+        if (!permission() || (reservationNeeded && !reservationPermission())) {
+            throw CalendarApplicationHold("PERMISSION_CHANGED")
+        }
+        // Only an existing observation row is updated; none is created here.
+        db.calendarAutoDao().observation(binding.registrationId)?.copy(
+            status = "APPLIED",
+            reason = if (reservationNeeded) "AUTO_DB_COMMITTED" else "AUTO_COMPLETE"
+        )?.let { db.calendarAutoDao().putObservation(it) }
+        return job
+    }
+
     companion object {
         fun forRuntime(
             context: Context,
@@ -238,7 +321,7 @@ class CalendarAutoApplication private constructor(
             return CalendarAutoApplication(
                 db,
                 packageName,
-                provider::observeIdentity,
+                provider::read,
                 { context.checkSelfPermission(Manifest.permission.READ_CALENDAR) == PackageManager.PERMISSION_GRANTED },
                 time,
                 DiagnosticAlarmOs(AndroidAlarmOs(context), diagnostics),

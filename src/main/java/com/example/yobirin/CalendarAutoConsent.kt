@@ -4,7 +4,7 @@ import androidx.room.Entity
 import androidx.room.PrimaryKey
 
 /**
- * Single-row table: every query uses id 0, so putConsent replaces the one row.
+ * One row per consent: id 0 read, 1 eligibility, 2 execution; putConsent replaces its row.
  */
 @Entity(tableName = "calendar_auto_consent")
 data class CalendarAutoConsent(

@@ -47,7 +47,7 @@ class CalendarAutoEligibility(
       val dao = db.calendarAutoDao()
       if (current != first) { dao.clearObservation(id); return@withTransaction AutoApplicationPolicy.decision(AutoApplicationDisposition.REOBSERVE, AutoApplicationReason.CONTEXT_CHANGED) }
       val observation = dao.observation(id)
-      val evidence = if (candidate.first.kind == NameTimeChangeKind.UPDATED && candidate.first.after != null && candidate.second != null) AutoEvidenceFingerprint.context(first, candidate.first.after, candidate.second) else null
+      val evidence = if (candidate.first.kind == NameTimeChangeKind.UPDATED && candidate.first.after != null && candidate.second != null) AutoEvidenceFingerprint.context(first, candidate.first.after!!, candidate.second!!) else null
       // A stored observation is reused only when its frame fingerprint equals this read's
       // evidence.
       val fresh = evidence != null && AutoStableObservationPolicy.frame(observation?.candidateFingerprint)?.fingerprint == evidence

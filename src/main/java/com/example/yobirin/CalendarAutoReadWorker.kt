@@ -20,14 +20,14 @@ class CalendarAutoReadWorker(
             } else {
                 AutoTraceOrigin.DRAIN
             },
-            jobId = id.toString(),
+            workId = id.toString(),
             attempt = runAttemptCount,
-            delayed = inputData.getBoolean("tick", false)
+            tick = inputData.getBoolean("tick", false)
         )
         trace.lifecycle(LabTraceStage.WORK_START)
         return try {
             val result = runWork(trace)
-            trace.lifecycle(LabTraceStage.WORK_END, result.traceResult())
+            trace.lifecycle(LabTraceStage.WORK_END, traceResult(result))
             result
         } catch (exception: CancellationException) {
             trace.lifecycle(LabTraceStage.WORK_END, "CANCELLED")
@@ -61,14 +61,14 @@ class CalendarAutoReadWorker(
         val database = RegisteredEventDatabase.getInstance(applicationContext)
         CalendarUriTriggerJob.reconcile(applicationContext)
         val writer = CalendarAutoStore(
-            database = database,
-            ownPackage = applicationContext.packageName,
+            db = database,
+            packageName = applicationContext.packageName,
             diagnostics = trace
         )
         val application = CalendarAutoApplication.forRuntime(
             context = applicationContext,
-            observedAt = { AutoFollowRuntime.observationTime(applicationContext) },
-            ensureSettlement = {
+            time = { AutoFollowRuntime.observationTime(applicationContext) },
+            ensureRecovery = {
                 AutoFollowWork.ensureSettlement(applicationContext, trace)
             },
             diagnostics = trace
@@ -85,16 +85,16 @@ class CalendarAutoReadWorker(
             return Result.success()
         }
         if (inputData.getBoolean("tick", false)) {
-            writer.request(delayed = true, markedAt = System.currentTimeMillis())
+            writer.request(permission = true, now = System.currentTimeMillis())
         }
         val scanner = CalendarAutoScanner(
-            database = database,
-            ownPackage = applicationContext.packageName,
-            readSnapshot = ManualCalendarProvider(applicationContext)::read,
-            permitted = { AutoFollowRuntime.permission(applicationContext) },
+            db = database,
+            packageName = applicationContext.packageName,
+            read = ManualCalendarProvider(applicationContext)::read,
+            permission = { AutoFollowRuntime.permission(applicationContext) },
             diagnostics = trace,
-            settings = { AppSettings.isSnoozeEnabled(applicationContext) },
-            observedAt = { AutoFollowRuntime.observationTime(applicationContext) }
+            snoozeEnabled = { AppSettings.isSnoozeEnabled(applicationContext) },
+            clock = { AutoFollowRuntime.observationTime(applicationContext) }
         )
         val scan = scanner.scan()
         if (scan == AutoScanResult.COMPLETE) {
@@ -126,8 +126,8 @@ class CalendarAutoReadWorker(
             // scan result decides the outcome.
             if (updatedPending && runAttemptCount < 5) {
                 CalendarAutoStore(
-                    database = database,
-                    ownPackage = applicationContext.packageName,
+                    db = database,
+                    packageName = applicationContext.packageName,
                     diagnostics = trace.origin(AutoTraceOrigin.RETRY)
                 ).request(true, System.currentTimeMillis())
                 return Result.retry()

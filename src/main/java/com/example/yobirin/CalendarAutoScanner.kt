@@ -44,11 +44,11 @@ class CalendarAutoScanner(
             // current requested value and starts from an empty cursor.
             val resume = if (request.active == 0L)
                 request.copy(active = request.requested, cursor = "", reason = null) else request
-            dao.putRequest(resume.copy(heartbeat = now()))
+            dao.putRequest(resume.copy(lastAttemptMillis = now()))
             Triple(checkNotNull(settings), checkNotNull(consent), resume)
         } ?: return AutoScanResult.IDLE
         val endpoint = opened.third
-        trace(diagnostics, AutoTraceEvent(AutoTraceStage.SCAN_CLAIM, endpoint))
+        diagnostics.trace(AutoTraceEvent(AutoTraceStage.SCAN_CLAIM, endpoint))
         val batch = db.withTransaction {
             // Ids are compared as strings, and the empty cursor sorts before every id. One event
             // beyond batchSize is read only to detect that more remain.
@@ -105,7 +105,7 @@ class CalendarAutoScanner(
                 true
             }
             // Traced only after the transaction has committed.
-            if (saved) diagnostic?.let { trace(diagnostics, it) }
+            if (saved) diagnostic?.let { diagnostics.trace(it) }
             if (!saved) {
                 if (!permission()) CalendarAutoStore(db, packageName).invalidate()
                 return AutoScanResult.RETRY
@@ -137,7 +137,7 @@ class CalendarAutoScanner(
                         active = 0L,
                         cursor = "",
                         processed = if (transientRead) current.processed else endpoint.active,
-                        completedAt = now(),
+                        lastCompletedMillis = now(),
                         reason = if (transientRead) "TRANSIENT_READ" else null
                     )
                 )
@@ -146,6 +146,6 @@ class CalendarAutoScanner(
                 if (current.requested > endpoint.active) AutoScanResult.MORE
                 else if (transientRead) AutoScanResult.RETRY else AutoScanResult.COMPLETE
             }
-        }.also { trace(diagnostics, AutoTraceEvent(AutoTraceStage.SCAN_END, endpoint, reason = it.name)) }
+        }.also { diagnostics.trace(AutoTraceEvent(AutoTraceStage.SCAN_END, endpoint, result = it.name)) }
     }
 }

@@ -69,7 +69,7 @@ class CalendarAutoStore internal constructor(
         // consent, and enabling it first requires application consent to be allowed.
         setApplicationConsent(enabled)
         val settings = db.registeredEventDao().followSettings()
-        val current = dao.executionConsent() ?: CalendarAutoConsent(consentId = 2)
+        val current = dao.executionConsent() ?: CalendarAutoConsent(id = 2)
         if (current.enabled == enabled && current.followGeneration == settings.generation) {
             return@withTransaction current
         }
@@ -90,14 +90,14 @@ class CalendarAutoStore internal constructor(
             require(
                 AutoFollowPolicy.allowed(
                     packageName = packageName,
-                    settings = settings,
+                    follow = settings,
                     consent = packageAllowed,
-                    usable = true,
+                    permission = true,
                 ),
             )
         }
         val current = dao.applicationConsent()
-            ?: CalendarAutoConsent(consentId = 1)
+            ?: CalendarAutoConsent(id = 1)
         if (current.enabled == enabled && current.followGeneration == settings.generation) {
             return@withTransaction current
         }
@@ -149,12 +149,12 @@ class CalendarAutoStore internal constructor(
                 val events = db.registeredEventDao().getAll()
                 val current = CalendarTriggerBinding.from(
                     packageName = packageName,
-                    following = following,
-                    packageConsent = consent,
-                    applicationConsent = application,
-                    executionConsent = execution,
-                    usable = permission,
-                    registrations = events.isNotEmpty(),
+                    follow = following,
+                    read = consent,
+                    eligibility = application,
+                    execution = execution,
+                    permission = permission,
+                    hasEvents = events.isNotEmpty(),
                 )
                 // A binding that no longer matches the current state rejects the request, so a
                 // trigger computed on older state records nothing.
@@ -185,8 +185,7 @@ class CalendarAutoStore internal constructor(
         }
         // Tracing runs after the transaction ends. `saved` is still null when the request was
         // rejected.
-        trace(
-            diagnostics,
+        diagnostics.trace(
             AutoTraceEvent(
                 if (accepted) {
                     AutoTraceStage.REQUEST_SAVED

@@ -222,7 +222,7 @@ fun CalendarAutomaticConsentSettings(follow: CalendarFollowSettings?) {
                                             consentValid(readConsent)
                                     ),
                 ) {
-                    Text(text = stringResource(R.string.calendar_auto_enable))
+                    Text(text = stringResource(R.string.calendar_auto_allow))
                 }
             },
             dismissButton = {
@@ -231,7 +231,7 @@ fun CalendarAutomaticConsentSettings(follow: CalendarFollowSettings?) {
                         pendingConfirmation.value = null
                     },
                 ) {
-                    Text(text = stringResource(R.string.calendar_auto_cancel))
+                    Text(text = stringResource(R.string.action_cancel))
                 }
             },
             title = {

@@ -10,9 +10,9 @@ object CalendarChangeEngine {
     ): CalendarChangeDecision {
         val before = CalendarValues(
             title = registered.title,
-            begin = registered.beginMillis,
-            end = registered.endMillis,
-            allDay = registered.isAllDay
+            beginMillis = registered.beginMillis,
+            endMillis = registered.endMillis,
+            isAllDay = registered.isAllDay
         )
         // Only a Found read yields rows; every other outcome records an empty list.
         val rows = (read as? CalendarReadResult.Found)?.value?.toList().orEmpty()

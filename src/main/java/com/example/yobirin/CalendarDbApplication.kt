@@ -132,9 +132,9 @@ class CalendarDbApplication(private val db: RegisteredEventDatabase) {
             check(dao.updateRegistration(committedEvent) == 1)
             val committedHead = head.copy(
                 contentVersion = job.plannedContentVersion,
-                title = values.title,
-                beginMillis = values.beginMillis,
-                endMillis = values.endMillis
+                snapshotTitle = values.title,
+                snapshotBeginMillis = values.beginMillis,
+                snapshotEndMillis = values.endMillis
             )
             check(dao.updateHead(committedHead) == 1)
             // Plans are replaced only when begin or end moved. A title-only change keeps the

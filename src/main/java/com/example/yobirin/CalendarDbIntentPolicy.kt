@@ -28,15 +28,15 @@ object CalendarDbIntentPolicy {
             beginMillis = target.beginMillis,
             endMillis = target.endMillis,
             title = target.title,
-            appliedBeginMillis = target.beginMillis,
-            appliedEndMillis = target.beginMillis,
+            sortMillis = target.beginMillis,
+            expiresAtMillis = target.beginMillis,
             alarmProgress = if (completedStart) "COMPLETED" else event.alarmProgress,
             snoozeAtMillis = if (completedStart) 0L else event.snoozeAtMillis,
-            scheduleGeneration = revision
+            scheduleRevision = revision
         )
         // Plans are kept rather than dropped, so past-due ones are recorded as skipped.
         val plans = InitialAlarmPlans.forEvent(updated).map {
-            if (it.triggerAtMillis <= now) it.copy(status = "CANCELLED", deliveryState = "SKIPPED_PAST") else it
+            if (it.triggerAtMillis <= now) it.copy(state = "CANCELLED", lastError = "SKIPPED_PAST") else it
         }
         return CalendarDbIntent(updated, plans)
     }

@@ -22,6 +22,12 @@ data class CalendarEvent(
     val identity: EventIdentity
         get() = EventIdentity(calendarId, eventId, beginMillis)
 
+    /**
+     * False once the pre-event reminder time has passed, as registration would drop the event.
+     */
+    val availableForImport: Boolean
+        get() = toRegisteredEvent(System.currentTimeMillis()) != null
+
     fun toRegisteredEvent(nowMillis: Long): RegisteredEvent? {
         val zone = ZoneId.systemDefault()
         val (preEventAtMillis, completedAfterMillis, finalAtMillis) = if (isAllDay) {
@@ -44,7 +50,7 @@ data class CalendarEvent(
         if (preEventAtMillis <= nowMillis) return null
         return RegisteredEvent(calendarId, eventId, beginMillis, endMillis, title, isAllDay,
             true, finalAtMillis, completedAfterMillis, !isAllDay, !isAllDay,
-            preEventCreated = true, finalCreated = !isAllDay)
+            dayBeforeEnabled = true, alarmEnabled = !isAllDay)
     }
 
     fun displayDateTime(context: Context): String {

@@ -6,7 +6,7 @@ import androidx.room.PrimaryKey
 
 /** 登録ごとに保持するfollow基準のスナップショット。 */
 @Entity(
-    tableName = "calendar_follow_head",
+    tableName = "calendar_follow_heads",
     foreignKeys = [
         ForeignKey(
             entity = RegisteredEvent::class,

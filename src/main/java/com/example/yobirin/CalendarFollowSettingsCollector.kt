@@ -10,6 +10,6 @@ private class CalendarFollowSettingsCollector(
      * Each emitted value replaces the held settings state, even when it equals the previous one.
      */
     override suspend fun emit(value: CalendarFollowSettings) {
-        setSettingsState(settingsDelegate, value)
+        settingsDelegate.value = value
     }
 }

@@ -87,7 +87,7 @@ fun CalendarFollowSettingsSection() {
             horizontalAlignment = Alignment.Start
         ) {
             Text(text = stringResource(R.string.calendar_follow_scope_summary), style = MaterialTheme.typography.bodySmall)
-            CalendarAutomaticConsentSettings(settings = settings)
+            CalendarAutomaticConsentSettings(follow = settings)
             TextButton(onClick = {
                 if (context.checkSelfPermission(android.Manifest.permission.READ_CALENDAR) != PackageManager.PERMISSION_GRANTED) {
                     // The denial message is shown before the request. The permission callback
@@ -98,7 +98,7 @@ fun CalendarFollowSettingsSection() {
                     // while the check runs.
                     busy = true; error = false; permissionDenied = false; report = null; scope.launch { grantedCalendarFollow(check, dao, { report = it }, { error = it }, { busy = it }) }
                 }
-            }, enabled = settings?.enabled == true && !busy) { Text(text = stringResource(R.string.calendar_follow_view)) }
+            }, enabled = settings?.enabled == true && !busy) { Text(text = stringResource(R.string.calendar_follow_check)) }
             if (busy) CircularProgressIndicator()
             if (permissionDenied) Text(text = stringResource(R.string.calendar_follow_permission))
             if (error) Text(text = stringResource(R.string.calendar_follow_error))
@@ -151,7 +151,7 @@ fun CalendarFollowSettingsSection() {
             }
         }
     }
-    if (showConsent) AlertDialog(onDismissRequest = { showConsent = false }, title = { Text(stringResource(R.string.calendar_follow_consent_title)) }, text = { Text(stringResource(R.string.calendar_follow_consent_body)) }, confirmButton = { TextButton(onClick = { showConsent = false; toggle(scope, { busy }, { busy = it }, { error = it }, { report = null }, check, { settings = it }, true) }) { Text(stringResource(R.string.calendar_follow_enable)) } }, dismissButton = { TextButton(onClick = { showConsent = false }) { Text(stringResource(R.string.action_cancel)) } })
+    if (showConsent) AlertDialog(onDismissRequest = { showConsent = false }, title = { Text(stringResource(R.string.calendar_follow_title)) }, text = { Text(stringResource(R.string.calendar_follow_scope_consent)) }, confirmButton = { TextButton(onClick = { showConsent = false; toggle(scope, { busy }, { busy = it }, { error = it }, { report = null }, check, { settings = it }, true) }) { Text(stringResource(R.string.calendar_follow_enable)) } }, dismissButton = { TextButton(onClick = { showConsent = false }) { Text(stringResource(R.string.action_cancel)) } })
     confirming?.let { item -> AlertDialog(onDismissRequest = { confirming = null }, title = { Text(stringResource(R.string.calendar_follow_apply)) }, text = { Text(stringResource(R.string.calendar_manual_confirmation, item.before.stringText(), checkNotNull(item.after).stringText())) }, confirmButton = { TextButton(onClick = { applyApproval(check, scope, { busy }, { busy = it }, { error = it }, { report = null }, { applicationResult = it }, { confirming = it }, { pending = it }, item) }, enabled = !busy) { Text(stringResource(R.string.calendar_manual_apply)) } }, dismissButton = { TextButton(onClick = { confirming = null }) { Text(stringResource(R.string.action_cancel)) } }) }
 }
 /**

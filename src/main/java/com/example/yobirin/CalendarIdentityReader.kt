@@ -162,7 +162,7 @@ class CalendarIdentityReader(private val resolver: ContentResolver) {
             uid = text(cursor, CalendarContract.Events.UID_2445),
             syncId = text(cursor, CalendarContract.Events._SYNC_ID),
             originalSyncId = text(cursor, CalendarContract.Events.ORIGINAL_SYNC_ID),
-            originalEventId = number(cursor, CalendarContract.Events.ORIGINAL_ID),
+            originalId = number(cursor, CalendarContract.Events.ORIGINAL_ID),
             originalInstanceTime = number(
                 cursor,
                 CalendarContract.Events.ORIGINAL_INSTANCE_TIME

@@ -73,9 +73,9 @@ class CalendarOsUpdateWorker(
         if (!started) return
         try {
             AlarmPlanExecutor(db, os, now, snoozeEnabled).reconcile(
-                bootCompleted = afterBoot,
-                affectedRegistrationIds = setOf(snapshot.registrationId),
-                installChangeSuppressed = true,
+                afterBoot = afterBoot,
+                registrationIds = setOf(snapshot.registrationId),
+                skipAcknowledged = true,
             )
         } catch (cause: CancellationException) {
             // Rethrown so coroutine cancellation propagates instead of being recorded as

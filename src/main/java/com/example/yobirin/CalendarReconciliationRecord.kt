@@ -4,7 +4,7 @@ package com.example.yobirin
  * A record built from only its two required fields starts deferred and unresolved, at settings
  * generation zero, with every optional field null.
  */
-internal data class CalendarReconciliationRecord(
+data class CalendarReconciliationRecord(
     val registrationId: String,
     val scheduleRevision: Long,
     val settingsGeneration: Long = 0L,

@@ -39,7 +39,7 @@ class CalendarRegistrationCapture(
             source?.originalInstanceTime != null ||
             source?.originalAllDay != null ||
             source?.originalSyncId != null
-        // Null when the source is missing, so seriesState becomes UNKNOWN rather than SINGLE.
+        // Null when the source is missing, so sourceKind becomes UNKNOWN rather than SINGLE.
         val recurring = source?.let { hasRule || hasOccurrenceMetadata }
         // Only a fully passing baseline is re-read; an earlier failure keeps its own reason.
         val verifiedBaseline = if (baseline == "SCOPE_CONTINUITY_UNVERIFIED") {
@@ -68,30 +68,30 @@ class CalendarRegistrationCapture(
             calendarId = event.calendarId,
             eventId = event.eventId,
             capturedAtMillis = now(),
-            titleSnapshot = event.title,
-            startSnapshot = event.beginMillis,
-            endSnapshot = event.endMillis,
-            allDaySnapshot = event.isAllDay,
-            seriesState = when {
+            snapshotTitle = event.title,
+            snapshotBeginMillis = event.beginMillis,
+            snapshotEndMillis = event.endMillis,
+            snapshotAllDay = event.isAllDay,
+            sourceKind = when {
                 source == null -> "UNKNOWN"
                 recurring == true -> "RECURRING"
                 else -> "SINGLE"
             },
-            candidateState = if (verifiedBaseline == "SCOPE_CONTINUITY_UNVERIFIED") {
+            evidenceLevel = if (verifiedBaseline == "SCOPE_CONTINUITY_UNVERIFIED") {
                 "CANDIDATES_COMPLETE"
             } else {
                 "INCOMPLETE"
             },
-            importBaselineReason = verifiedBaseline,
+            reason = verifiedBaseline,
             accountName = identity?.accountName,
             accountType = identity?.accountType,
             calendarSyncId = identity?.calendarSyncId,
-            eventUid = identity?.uid,
-            eventSyncId = identity?.syncId,
+            sourceUid = identity?.uid,
+            sourceSyncId = identity?.syncId,
             originalSyncId = identity?.originalSyncId,
-            originalEventId = identity?.originalId,
-            originalInstanceTimeMillis = identity?.originalInstanceTime,
-            originalIsAllDay = identity?.originalAllDay
+            originalId = identity?.originalId,
+            originalInstanceTime = identity?.originalInstanceTime,
+            originalAllDay = identity?.originalAllDay
         )
     }
 

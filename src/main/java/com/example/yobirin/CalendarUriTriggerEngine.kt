@@ -3,7 +3,7 @@ package com.example.yobirin
 import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.sync.withLock
 
-class CalendarUriTriggerEngine(
+internal class CalendarUriTriggerEngine(
     private val port: UriJobPort,
     private val current: suspend () -> CalendarTriggerBinding?,
     private val handoff: suspend (CalendarTriggerBinding) -> Boolean,

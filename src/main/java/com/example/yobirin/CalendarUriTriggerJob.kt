@@ -18,7 +18,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
 object CalendarUriTriggerJob {
-    const val ID = 2_026_102_201
+    const val ID = CalendarRuntimeJobIds.CALENDAR_URI
     private const val VERSION = 1
     @Volatile private var engine: CalendarUriTriggerEngine? = null
     private val scope = CoroutineScope(SupervisorJob() + Dispatchers.IO)
@@ -61,7 +61,7 @@ object CalendarUriTriggerJob {
     private fun create(context: Context): CalendarUriTriggerEngine {
         // Throws IllegalStateException when the gate is closed, so callers test the gate first.
         check(CalendarAutoRuntimeGate.execution(context))
-        val scheduler = context.getSystemService(JobScheduler::class.java)
+        val scheduler = context.getSystemService(JobScheduler::class.java) ?: error("Required value was null.")
         val port = object : UriJobPort {
             override fun pending(): UriJobRegistration? {
                 val job = scheduler.getPendingJob(ID) ?: return null
@@ -93,7 +93,7 @@ object CalendarUriTriggerJob {
         }
         return CalendarUriTriggerEngine(
             port = port,
-            binding = {
+            current = {
                 val database = RegisteredEventDatabase.getInstance(context)
                 if (!AutoFollowRuntime.permission(context)) {
                     // Stored state is invalidated before the binding is built, so a lost
@@ -104,15 +104,15 @@ object CalendarUriTriggerJob {
                     CalendarTriggerBinding.from(
                         packageName = context.packageName,
                         follow = database.registeredEventDao().readFollowSettings(),
-                        consent = database.calendarAutoDao().consent(),
-                        applicationConsent = database.calendarAutoDao().applicationConsent(),
-                        executionConsent = database.calendarAutoDao().executionConsent(),
+                        read = database.calendarAutoDao().consent(),
+                        eligibility = database.calendarAutoDao().applicationConsent(),
+                        execution = database.calendarAutoDao().executionConsent(),
                         permission = AutoFollowRuntime.permission(context),
-                        rules = database.registeredEventDao().getAll().isNotEmpty(),
+                        hasEvents = database.registeredEventDao().getAll().isNotEmpty(),
                     )
                 }
             },
-            drain = { binding ->
+            handoff = { binding ->
                 val trace = traces.get() ?: AutoRuntimeTrace.create(AutoTraceOrigin.URI_JOB_RESTORE)
                 val database = RegisteredEventDatabase.getInstance(context)
                 val store = CalendarAutoStore(database, context.packageName, trace)
@@ -121,7 +121,7 @@ object CalendarUriTriggerJob {
                 AutoFollowWork.drain(context, trace).result.get(5, TimeUnit.SECONDS)
                 true
             },
-            diagnose = { event, binding ->
+            log = { event, binding ->
                 val trace = traces.get() ?: AutoRuntimeTrace.create(AutoTraceOrigin.URI_JOB_RESTORE)
                 trace.uriJob(event, binding)
             },
@@ -153,7 +153,7 @@ object CalendarUriTriggerJob {
         scope.launch { reconcile(c) }
     }
 
-    suspend fun receive(
+    internal suspend fun receive(
         c: Context,
         params: JobParameters,
         replacing: (Boolean) -> Unit,

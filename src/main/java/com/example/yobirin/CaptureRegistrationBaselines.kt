@@ -7,7 +7,7 @@ suspend fun captureRegistrationBaselines(
     selectedCandidates: List<RegisteredEvent>,
 ): List<Pair<RegisteredEvent, CalendarRegistrationBaseline>> {
     val capture = CalendarRegistrationCapture(
-        readSnapshot = CalendarReconciliationReader(context.contentResolver)::readEvent,
+        readSource = CalendarReconciliationReader(context.contentResolver)::readEvent,
         readIdentity = CalendarIdentityReader(context.contentResolver)::read,
     )
     // Produces one baseline per candidate in input order; an empty selection yields an empty list.

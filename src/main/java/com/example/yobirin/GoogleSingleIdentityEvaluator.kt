@@ -165,11 +165,11 @@ internal object GoogleSingleIdentityEvaluator {
             holdReason = null,
             candidate = GoogleNameTimeCandidate(
                 registrationId = event.registrationId,
-                revision = event.scheduleRevision,
-                baseline = CalendarValues(
+                scheduleRevision = event.scheduleRevision,
+                before = CalendarValues(
                     event.title, event.beginMillis, event.endMillis, event.isAllDay
                 ),
-                current = CalendarValues(
+                after = CalendarValues(
                     source.title, sourceStart, sourceEnd, source.isAllDay
                 ),
                 uidAbsent = id.uid == null,

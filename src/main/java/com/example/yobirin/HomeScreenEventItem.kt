@@ -33,7 +33,7 @@ internal class HomeScreenEventItem(
     private val alarmStatuses: Map<String, AlarmStatusDisplay>,
     private val onEditEvent: (RegisteredEvent) -> Unit,
     private val onEnabledChange: (RegisteredEvent, Boolean) -> Unit,
-    private val deleting: MutableState<Boolean>,
+    private val deleting: MutableState<RegisteredEvent?>,
     private val context: Context,
 ) {
     @Composable
@@ -81,7 +81,7 @@ internal class HomeScreenEventItem(
                     overflow = TextOverflow.Ellipsis
                 )
                 Switch(
-                    checked = event.isEnabled,
+                    checked = event.dayBeforeEnabled || event.alarmEnabled,
                     onCheckedChange = { enabled ->
                         onEnabledChange(
                             event,

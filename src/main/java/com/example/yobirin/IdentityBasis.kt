@@ -3,4 +3,4 @@ package com.example.yobirin
 /**
  * Kinds of identity basis; NONE means none was established.
  */
-internal enum class IdentityBasis { NONE, GOOGLE_SCOPED_SYNC_CANDIDATE }
+enum class IdentityBasis { NONE, GOOGLE_SCOPED_SYNC_CANDIDATE }

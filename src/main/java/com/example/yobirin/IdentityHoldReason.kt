@@ -3,7 +3,7 @@ package com.example.yobirin
 /**
  * Why an identity evaluation produced no candidate. Each hold carries exactly one.
  */
-internal enum class IdentityHoldReason {
+enum class IdentityHoldReason {
     BASELINE_MISSING, BASELINE_INVALID, PROFILE_UNVALIDATED, SCOPE_UNCERTAIN,
     EMPTY, PERMISSION_DENIED, NULL_CURSOR, READ_FAILED, SOURCE_UNKNOWN, AMBIGUOUS, READS_CHANGED,
     REQUIRED_ID_MISSING, ID_MISMATCH_OR_REUSE, NOT_GOOGLE,

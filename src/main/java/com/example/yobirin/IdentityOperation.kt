@@ -3,4 +3,4 @@ package com.example.yobirin
 /**
  * The only identity operation: comparing a single event's name and time.
  */
-internal enum class IdentityOperation { COMPARE_SINGLE_NAME_TIME }
+enum class IdentityOperation { COMPARE_SINGLE_NAME_TIME }

@@ -55,16 +55,16 @@ class ImportScreenItem(
             DateField(
                 modifier = Modifier.weight(1f),
                 context = context,
-                value = startDate,
-                labelRes = R.string.start_date,
-                onValueChange = onStartDateChange
+                date = startDate,
+                labelResource = R.string.start_date,
+                onDateSelected = onStartDateChange
             )
             DateField(
                 modifier = Modifier.weight(1f),
                 context = context,
-                value = endDate,
-                labelRes = R.string.end_date,
-                onValueChange = onEndDateChange
+                date = endDate,
+                labelResource = R.string.end_date,
+                onDateSelected = onEndDateChange
             )
         }
         Spacer(modifier = Modifier.height(12.dp))
@@ -73,7 +73,7 @@ class ImportScreenItem(
             enabled = !isLoading && !invalidRange,
             modifier = Modifier.fillMaxWidth()
         ) {
-            importLabel(isLoading)
+            with(ImportLoadingButtonLabel(isLoading)) { invoke() }
         }
         // Shown only after a search that returned events; it stays disabled until at least one
         // event is selected.
@@ -85,7 +85,7 @@ class ImportScreenItem(
                     .fillMaxWidth()
                     .padding(top = 8.dp)
             ) {
-                registerLabel(selectedEvents)
+                with(ImportSelectedCountLabel(selectedEvents)) { invoke() }
             }
         }
         if (invalidRange) {
@@ -114,7 +114,7 @@ class ImportScreenItem(
                 }
             }
             TextButton(onClick = settingsLauncher) {
-                openSettingsLabel()
+                Text(stringResource(R.string.calendar_permission_settings))
             }
         }
         // Only INVALID_RESPONSE gets its own text; every other failure falls back to the generic

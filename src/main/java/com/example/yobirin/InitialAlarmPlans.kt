@@ -55,9 +55,9 @@ internal object InitialAlarmPlans {
         add(
             AlarmReservationPlan(
                 registrationId = event.registrationId,
-                role = role,
-                revision = event.scheduleRevision,
-                fireAtMillis = fireAt,
+                reminderType = role,
+                scheduleRevision = event.scheduleRevision,
+                triggerAtMillis = fireAt,
             ),
         )
     }

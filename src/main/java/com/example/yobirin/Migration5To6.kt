@@ -105,7 +105,7 @@ object Migration5To6 : Migration(5, 6) {
                         "INSERT INTO alarm_reservation_plans " +
                             "(planId, registrationId, reminderType, scheduleRevision, triggerAtMillis) " +
                             "VALUES (?, ?, ?, ?, ?)",
-                        arrayOf(
+                        arrayOf<Any>(
                             plan.planId,
                             plan.registrationId,
                             plan.reminderType,

@@ -2,13 +2,9 @@ package com.example.yobirin
 
 /** Identity assessment whose candidate, if any, is never applied automatically. */
 class OperationIdentityAssessment(
-    private val holdReason: IdentityHoldReason,
-    private val candidate: GoogleNameTimeCandidate?
+    val holdReason: IdentityHoldReason?,
+    val candidate: GoogleNameTimeCandidate?
 ) {
-    fun getHoldReason(): IdentityHoldReason = holdReason
-
-    fun getCandidate(): GoogleNameTimeCandidate? = candidate
-
     /**
      * The basis depends only on whether a candidate exists.
      */

@@ -13,7 +13,7 @@ suspend fun refreshSnoozedAlarms(
             dao.completeSnooze(
                 calendarId = snoozed.calendarId,
                 eventId = snoozed.eventId,
-                occurrenceBegin = snoozed.beginMillis,
+                beginMillis = snoozed.beginMillis,
             )
         }
     }

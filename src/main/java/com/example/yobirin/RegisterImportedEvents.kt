@@ -12,7 +12,7 @@ internal suspend fun registerImportedEvents(
     selectedEventIds: MutableState<Set<EventIdentity>>,
     hasSearched: MutableState<Boolean>,
     showImportScreen: MutableState<Boolean>,
-    registrationInfoMessage: MutableState<String>
+    registrationInfoMessage: MutableState<String?>
 ) {
     // A single timestamp serves as the cutoff for both purging expired rows and converting the
     // selected events.
@@ -26,7 +26,7 @@ internal suspend fun registerImportedEvents(
     }
     // Drop events that expired while the calendar entries were being written
     val registeredWithBaselines = withContext(Dispatchers.IO) {
-        registerCalendarEvents(context, eventsToRegister)
+        captureRegistrationBaselines(context, eventsToRegister)
     }.filter { (event, _) ->
         event.toCalendarEvent().toRegisteredEvent(System.currentTimeMillis()) != null
     }

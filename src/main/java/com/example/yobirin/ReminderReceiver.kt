@@ -54,7 +54,7 @@ class ReminderReceiver : BroadcastReceiver() {
                     val received = AlarmReception(RoomAlarmReceptionStore(database))
                         .receive(
                             message = message,
-                            receivedAtMillis = System.currentTimeMillis(),
+                            now = System.currentTimeMillis(),
                             snoozeEnabled = AppSettings.isSnoozeEnabled(context)
                         )
                     // A null reception result shows nothing.

@@ -1,28 +1,27 @@
 package com.example.yobirin
 
-import androidx.compose.runtime.MutableState
 import java.util.concurrent.CancellationException
 
-private suspend fun runManualCheck(
+internal suspend fun grantedCalendarFollow(
     controller: CalendarManualCheck,
     dao: RegisteredEventDao,
-    reportDelegate: MutableState<ManualCalendarReport?>,
-    errorDelegate: MutableState<Boolean>,
-    busyDelegate: MutableState<Boolean>,
+    setReport: (ManualCalendarReport) -> Unit,
+    setError: (Boolean) -> Unit,
+    setBusy: (Boolean) -> Unit,
 ) {
     try {
         val report = controller.check()
         val settings = dao.followSettings()
         // Only show the report if the settings have not changed since the check started.
         if (settings.generation == report.generation) {
-            setReport(reportDelegate, report)
+            setReport(report)
         }
     } catch (exception: CancellationException) {
         throw exception
     } catch (exception: Exception) {
-        setError(errorDelegate, true)
+        setError(true)
     } finally {
         // Busy is cleared after success, failure or cancellation alike.
-        setBusy(busyDelegate, false)
+        setBusy(false)
     }
 }

@@ -1,29 +1,28 @@
 package com.example.yobirin
 
-import androidx.compose.runtime.MutableState
 import java.util.concurrent.CancellationException
 
-private suspend fun runManualRetry(
+internal suspend fun retryPendingApplication(
     controller: CalendarManualCheck,
     job: ManualPendingApplication,
-    applicationResultDelegate: MutableState<ManualApplicationResult?>,
-    pendingDelegate: MutableState<List<ManualPendingApplication>>,
-    errorDelegate: MutableState<Boolean>,
-    busyDelegate: MutableState<Boolean>,
+    setApplicationResult: (ManualApplicationResult) -> Unit,
+    setPendingApplications: (List<ManualPendingApplication>) -> Unit,
+    setError: (Boolean) -> Unit,
+    setBusy: (Boolean) -> Unit,
 ) {
     try {
         val result = controller.retry(job.registrationId, job.updateId)
-        setApplicationResult(applicationResultDelegate, result)
+        setApplicationResult(result)
         // Runs only after a successful retry; if retry throws, the old pending list stays.
         val pending = controller.pendingApplications()
-        setPendingApplications(pendingDelegate, pending)
+        setPendingApplications(pending)
     } catch (exception: CancellationException) {
         // Cancellation must propagate, not set the error flag.
         throw exception
     } catch (exception: Exception) {
-        setError(errorDelegate, true)
+        setError(true)
     } finally {
         // Busy is cleared on every exit path.
-        setBusy(busyDelegate, false)
+        setBusy(false)
     }
 }

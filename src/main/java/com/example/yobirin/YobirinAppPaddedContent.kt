@@ -57,7 +57,7 @@ internal class YobirinAppPaddedContent(
     private val retryMessage: MutableState<Int?>,
     private val showSettingsScreen: MutableState<Boolean>,
     private val snoozeEnabled: MutableState<Boolean>,
-    private val alarmSoundName: MutableState<String?>,
+    private val alarmSoundName: MutableState<String>,
     private val bulkBusy: MutableState<Boolean>,
     private val bulkMessage: MutableState<Int?>,
     private val orphanCleanupCount: MutableIntState,
@@ -143,15 +143,15 @@ internal class YobirinAppPaddedContent(
                         onImportClick = {
                             scope.launch {
                                 // The state holders are passed in, not their values, so
-                                // importEvents can update them when it finishes after suspending.
-                                importEvents(
+                                // registerImportedEvents can update them when it finishes after suspending.
+                                registerImportedEvents(
+                                    eventDao = dao,
                                     context = context,
-                                    dao = dao,
-                                    events = events,
-                                    selectedEvents = selectedEvents,
+                                    calendarEvents = events,
+                                    selectedEventIds = selectedEvents,
                                     hasSearched = hasSearched,
                                     showImportScreen = showImportScreen,
-                                    registrationMessage = registrationMessage,
+                                    registrationInfoMessage = registrationMessage,
                                 )
                             }
                         },
@@ -181,20 +181,20 @@ internal class YobirinAppPaddedContent(
                         onOpenExactAlarmSettings = {
                             exactAlarmSettingsLauncher.launch(ExactAlarmSettings.intent(context))
                         },
-                        onSave = { daysBefore, dayBefore, notificationsEnabled, personalGreetingEnabled ->
+                        onSave = { dayBefore, alarm, sound, vibration ->
                             editingEvent.value?.let { selected ->
                                 scope.launch {
                                     // The event is read again from editingEvent when save runs,
                                     // not taken from target. If editing was cleared before the
                                     // tap, nothing is saved.
-                                    saveEventAlarms(
-                                        context = context,
+                                    saveEventOptions(
                                         dao = dao,
-                                        target = selected,
-                                        daysBefore = daysBefore,
+                                        event = selected,
                                         dayBefore = dayBefore,
-                                        notificationsEnabled = notificationsEnabled,
-                                        personalGreetingEnabled = personalGreetingEnabled,
+                                        alarm = alarm,
+                                        sound = sound,
+                                        vibration = vibration,
+                                        context = context,
                                         editingEvent = editingEvent,
                                     )
                                 }
@@ -211,9 +211,9 @@ internal class YobirinAppPaddedContent(
                         registeredEvents = registeredEvents.value,
                         isBulkBusy = bulkBusy.value,
                         bulkMessage = bulkMessage.value,
-                        onBulkEnableFirst = { runBulk { bulkActions.bulkApplyFirst(it) } },
-                        onBulkEnableSecond = { runBulk { bulkActions.bulkApplySecond(it) } },
-                        onBulkRemove = { ids -> runBulk { bulkActions.bulkRemoveEvents(ids) } },
+                        onBulkEnableFirst = { runBulk { setSoundAction(bulkActions, it) } },
+                        onBulkEnableSecond = { runBulk { setVibrationAction(bulkActions, it) } },
+                        onBulkRemove = { ids -> runBulk { deleteConfirmedAction(bulkActions, ids) } },
                         onPickAlarmSound = {
                             alarmSoundPickerLauncher.launch(AppSettings.createAlarmSoundPickerIntent(context))
                         },
@@ -224,10 +224,10 @@ internal class YobirinAppPaddedContent(
                                 // The preference is written and the state updated before this
                                 // coroutine starts. The toggle therefore shows the new value at
                                 // once, even while the alarms are still being updated.
-                                applySnoozeSetting(
-                                    context = context,
-                                    dao = dao,
+                                refreshSnoozedAlarms(
                                     enabled = enabled,
+                                    dao = dao,
+                                    context = context,
                                 )
                             }
                         },
@@ -274,11 +274,11 @@ internal class YobirinAppPaddedContent(
                             scope.launch {
                                 // This runs in the composition scope, so it is cancelled if that
                                 // scope ends before the update finishes.
-                                updateEventAlarm(
-                                    context = context,
+                                applyRegisteredEvent(
                                     dao = dao,
                                     event = target,
                                     enabled = enabled,
+                                    context = context,
                                 )
                             }
                         },
@@ -286,10 +286,10 @@ internal class YobirinAppPaddedContent(
                             scope.launch {
                                 // The target is captured at tap time. If the list changes before
                                 // this coroutine runs, the same event is still deleted.
-                                deleteRegisteredEvent(
-                                    context = context,
+                                removeRegisteredEvent(
                                     dao = dao,
-                                    target = target,
+                                    event = target,
+                                    context = context,
                                 )
                             }
                         },

@@ -92,7 +92,7 @@ internal class YobirinAppTopBar(
                     IconButton(onClick = { showSettingsScreen.value = true }) {
                         Icon(
                             imageVector = Icons.Default.Settings,
-                            contentDescription = stringResource(R.string.open_settings)
+                            contentDescription = stringResource(R.string.settings)
                         )
                     }
                 }

@@ -13,7 +13,7 @@ class YobirinApplication : Application(), Application.ActivityLifecycleCallbacks
      */
     override val workManagerConfiguration: Configuration
         get() = Configuration.Builder()
-            .setJobSchedulerJobIdRange(0, 1_999_999_999)
+            .setJobSchedulerJobIdRange(CalendarRuntimeJobIds.WORK_MIN, CalendarRuntimeJobIds.WORK_MAX)
             .build()
 
     override fun onCreate() {

@@ -1,0 +1,7 @@
+package com.example.yobirin
+
+data class EventIdentity(val calendarId: Long, val eventId: Long, val beginMillis: Long) {
+    companion object {
+        fun from(event: CalendarEvent): EventIdentity = event.identity
+    }
+}
