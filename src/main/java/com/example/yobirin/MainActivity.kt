@@ -386,7 +386,8 @@ internal fun Unit.MainContent() {
     YobirinTheme {
         Scaffold(
             topBar = { YobirinAppTopBar(showImport, showSettings, editingEvent, leaveImportScreen)() },
-            content = YobirinAppPaddedContent(
+        ) { padding ->
+            YobirinAppPaddedContent(
                 context, loadScreenEvents, permissionLauncher, coroutineScope, dao, alarmStatuses,
                 retryReservationsAction, exactAlarmSettings, runBulkAction, bulkActions, alarmSoundPicker,
                 notificationPermissionLauncher, showImport, startDate, endDate, events, selectedEvents,
@@ -394,10 +395,11 @@ internal fun Unit.MainContent() {
                 loadJob, loadRequestId, editingEvent, retryingReservations, retryMessage, showSettings,
                 snoozeEnabled, alarmSoundName, bulkBusy, bulkMessage, orphanCleanupCount, statusReadFailed,
                 notificationsAllowed, notificationPermissionDenied, exactAlarmsAllowed
-            )
-        )
+            )(padding)
+        }
     }
 }
+
 /**
  * Stateless apart from the language choice, which LanguageSettings writes directly. Every other
  * change goes out through the callbacks, and the caller supplies the new values.

@@ -65,9 +65,9 @@ internal class YobirinAppPaddedContent(
     private val notificationsAllowed: MutableState<Boolean>,
     private val notificationPermissionDenied: MutableState<Boolean>,
     private val exactAlarmsAllowed: MutableState<Boolean>,
-    ) : @Composable ((PaddingValues) -> Unit) {
+    ) {
     @Composable
-    override fun invoke(
+    operator fun invoke(
         padding: PaddingValues,
     ) {
         // Branch order sets which screen wins when several flags are set at once: import first,

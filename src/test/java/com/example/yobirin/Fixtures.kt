@@ -1,0 +1,51 @@
+package com.example.yobirin
+
+import android.content.ContentValues
+import android.content.Context
+import android.provider.CalendarContract
+import org.robolectric.Robolectric
+import stubs.CalendarStubProvider
+import java.time.LocalDate
+import java.time.LocalDateTime
+import java.time.ZoneId
+
+/** Test helpers: the database singleton of a fresh app, and events put into the calendar stand-in. */
+object Fixtures {
+    /** Robolectric keeps static state between tests: drop the previous test's database instance. */
+    fun freshDatabase(context: Context): RegisteredEventDatabase {
+        dropDatabaseInstance()
+        return RegisteredEventDatabase.getInstance(context)
+    }
+
+    fun dropDatabaseInstance() {
+        val field = RegisteredEventDatabase::class.java.getDeclaredField("instance").apply { isAccessible = true }
+        (field.get(null) as RegisteredEventDatabase?)?.close()
+        field.set(null, null)
+    }
+
+    fun calendar() = Robolectric.setupContentProvider(CalendarStubProvider::class.java, "com.android.calendar")
+
+    /** Puts an event into the calendar stand-in: "2026-12-20T10:00" is a one-hour event, "2026-12-24" all day. Returns its id. */
+    fun putEvent(context: Context, title: String, whenText: String): Long {
+        val resolver = context.contentResolver
+        val calendarId = resolver.query(CalendarContract.Calendars.CONTENT_URI, arrayOf(CalendarContract.Calendars._ID), null, null, null)!!
+            .use { if (it.moveToFirst()) it.getLong(0) else null }
+            ?: resolver.insert(CalendarContract.Calendars.CONTENT_URI, ContentValues().apply {
+                put(CalendarContract.Calendars.CALENDAR_DISPLAY_NAME, "Calendar")
+                put(CalendarContract.Calendars.ACCOUNT_NAME, "user@example.com")
+                put(CalendarContract.Calendars.ACCOUNT_TYPE, "com.google")
+                put(CalendarContract.Calendars.OWNER_ACCOUNT, "user@example.com")
+            })!!.lastPathSegment!!.toLong()
+        val allDay = !whenText.contains('T')
+        val begin = if (allDay) LocalDate.parse(whenText).atStartOfDay(ZoneId.of("UTC")).toInstant().toEpochMilli()
+        else LocalDateTime.parse(whenText).atZone(ZoneId.systemDefault()).toInstant().toEpochMilli()
+        return resolver.insert(CalendarContract.Events.CONTENT_URI, ContentValues().apply {
+            put(CalendarContract.Events.CALENDAR_ID, calendarId)
+            put(CalendarContract.Events.TITLE, title)
+            put(CalendarContract.Events.DTSTART, begin)
+            put(CalendarContract.Events.DTEND, begin + if (allDay) 86_400_000L else 3_600_000L)
+            put(CalendarContract.Events.ALL_DAY, if (allDay) 1 else 0)
+            put(CalendarContract.Events.EVENT_TIMEZONE, if (allDay) "UTC" else ZoneId.systemDefault().id)
+        })!!.lastPathSegment!!.toLong()
+    }
+}
