@@ -9,6 +9,7 @@ import androidx.room.CoroutinesRoom;
 import androidx.room.EntityDeletionOrUpdateAdapter;
 import androidx.room.EntityInsertionAdapter;
 import androidx.room.RoomDatabase;
+import androidx.room.RoomDatabaseKt;
 import androidx.room.RoomSQLiteQuery;
 import androidx.room.SharedSQLiteStatement;
 import androidx.room.util.CursorUtil;
@@ -3252,5 +3253,50 @@ public final class RegisteredEventDao_Impl implements RegisteredEventDao {
       _cursor.close();
       _stmt.release();
     }
+  }
+
+  @Override
+  public Object insertAll(final List<RegisteredEvent> events, final Continuation<? super List<Long>> $completion) {
+    return RoomDatabaseKt.withTransaction(__db, (__cont) -> RegisteredEventDao.super.insertAll(events, __cont), $completion);
+  }
+
+  @Override
+  public Object insertAllWithBaselines(final List<RegisteredEvent> events, final List<CalendarRegistrationBaseline> baselines, final Continuation<? super List<Long>> $completion) {
+    return RoomDatabaseKt.withTransaction(__db, (__cont) -> RegisteredEventDao.super.insertAllWithBaselines(events, baselines, __cont), $completion);
+  }
+
+  @Override
+  public Object deleteByRegistrationId(final String registrationId, final Continuation<? super Unit> $completion) {
+    return RoomDatabaseKt.withTransaction(__db, (__cont) -> RegisteredEventDao.super.deleteByRegistrationId(registrationId, __cont), $completion);
+  }
+
+  @Override
+  public Object delete(final long calendarId, final long eventId, final long beginMillis, final Continuation<? super Unit> $completion) {
+    return RoomDatabaseKt.withTransaction(__db, (__cont) -> RegisteredEventDao.super.delete(calendarId, eventId, beginMillis, __cont), $completion);
+  }
+
+  @Override
+  public Object deleteAllConfirmed(final Set<String> expectedIds, final Continuation<? super List<RegisteredEvent>> $completion) {
+    return RoomDatabaseKt.withTransaction(__db, (__cont) -> RegisteredEventDao.super.deleteAllConfirmed(expectedIds, __cont), $completion);
+  }
+
+  @Override
+  public Object deleteExpired(final long nowMillis, final Continuation<? super Unit> $completion) {
+    return RoomDatabaseKt.withTransaction(__db, (__cont) -> RegisteredEventDao.super.deleteExpired(nowMillis, __cont), $completion);
+  }
+
+  @Override
+  public Object followSettings(final Continuation<? super CalendarFollowSettings> $completion) {
+    return RoomDatabaseKt.withTransaction(__db, (__cont) -> RegisteredEventDao.super.followSettings(__cont), $completion);
+  }
+
+  @Override
+  public Object recordDeferredObservation(final String id, final long generation, final long revision, final long attemptedAt, final String reason, final CalendarIdentityCandidate candidate, final Continuation<? super Boolean> $completion) {
+    return RoomDatabaseKt.withTransaction(__db, (__cont) -> RegisteredEventDao.super.recordDeferredObservation(id, generation, revision, attemptedAt, reason, candidate, __cont), $completion);
+  }
+
+  @Override
+  public Object setCalendarFollowEnabled(final boolean enabled, final Continuation<? super CalendarFollowSettings> $completion) {
+    return RoomDatabaseKt.withTransaction(__db, (__cont) -> RegisteredEventDao.super.setCalendarFollowEnabled(enabled, __cont), $completion);
   }
 }
