@@ -86,83 +86,109 @@ internal fun Unit.MainContent() {
     }
 
     // アプリ内画面（カレンダー取込・設定）の表示状態。一覧を唯一のホームとし、設定から開く。
-    val showImport = remember { mutableStateOf(false) }
-    val showSettings = remember { mutableStateOf(false) }
+    val showImportState = remember { mutableStateOf(false) }
+    var showImport by showImportState
+    val showSettingsState = remember { mutableStateOf(false) }
+    var showSettings by showSettingsState
     // 編集ダイアログの対象。null のときは表示しない。
-    val editingEvent = remember { mutableStateOf<RegisteredEvent?>(null) }
+    val editingEventState = remember { mutableStateOf<RegisteredEvent?>(null) }
+    var editingEvent by editingEventState
     // スヌーズの設定と、選択中のアラーム音の表示名。
-    val snoozeEnabled = remember { mutableStateOf(AppSettings.isSnoozeEnabled(context)) }
-    val alarmSoundName = remember { mutableStateOf(AppSettings.alarmSoundDisplayName(context)) }
+    val snoozeEnabledState = remember { mutableStateOf(AppSettings.isSnoozeEnabled(context)) }
+    var snoozeEnabled by snoozeEnabledState
+    val alarmSoundNameState = remember { mutableStateOf(AppSettings.alarmSoundDisplayName(context)) }
+    var alarmSoundName by alarmSoundNameState
     // 取込画面の検索期間（既定は今日から1か月）と、読み込んだ予定・選択中の予定。
-    val startDate = remember { mutableStateOf(LocalDate.now()) }
-    val endDate = remember { mutableStateOf(LocalDate.now().plusMonths(1)) }
-    val events = remember { mutableStateOf<List<CalendarEvent>>(emptyList()) }
-    val selectedEvents = remember { mutableStateOf<Set<EventIdentity>>(emptySet()) }
+    val startDateState = remember { mutableStateOf(LocalDate.now()) }
+    val endDateState = remember { mutableStateOf(LocalDate.now().plusMonths(1)) }
+    val eventsState = remember { mutableStateOf<List<CalendarEvent>>(emptyList()) }
+    var events by eventsState
+    val selectedEventsState = remember { mutableStateOf<Set<EventIdentity>>(emptySet()) }
+    var selectedEvents by selectedEventsState
     // 登録済みの予定。
-    val registeredEvents = remember { mutableStateOf<List<RegisteredEvent>>(emptyList()) }
+    val registeredEventsState = remember { mutableStateOf<List<RegisteredEvent>>(emptyList()) }
+    var registeredEvents by registeredEventsState
     // アプリ自身の通知（リマインダー）が許可されているか。カレンダー権限とは別の前提。
-    val notificationsAllowed = remember { mutableStateOf(ReminderScheduler.notificationsAllowed(context)) }
-    val notificationPermissionDenied = remember { mutableStateOf(false) }
+    val notificationsAllowedState = remember { mutableStateOf(ReminderScheduler.notificationsAllowed(context)) }
+    var notificationsAllowed by notificationsAllowedState
+    val notificationPermissionDeniedState = remember { mutableStateOf(false) }
+    var notificationPermissionDenied by notificationPermissionDeniedState
     // 正確なアラーム権限が有効か。
-    val exactAlarmsAllowed = remember { mutableStateOf(ReminderScheduler.exactAlarmsAllowed(context)) }
+    val exactAlarmsAllowedState = remember { mutableStateOf(ReminderScheduler.exactAlarmsAllowed(context)) }
+    var exactAlarmsAllowed by exactAlarmsAllowedState
     // 直近の操作結果を示す表示用文言。
-    val registrationMessage = remember { mutableStateOf<String?>(null) }
+    val registrationMessageState = remember { mutableStateOf<String?>(null) }
+    var registrationMessage by registrationMessageState
     // 言語が変わったら、翻訳済みのアラーム音名を読み直し、直近結果の文言を消す。初回も実行する。
     LaunchedEffect(language) {
-        alarmSoundName.value = AppSettings.alarmSoundDisplayName(context, false)
-        registrationMessage.value = null
+        alarmSoundName = AppSettings.alarmSoundDisplayName(context, false)
+        registrationMessage = null
     }
     // カレンダー選択後に一覧の読み込みを試みたか。未選択時に「予定がありません」を出さないための判定材料。
-    val hasSearched = remember { mutableStateOf(false) }
-    val isLoading = remember { mutableStateOf(false) }
-    val permissionDenied = remember { mutableStateOf(false) }
-    val loadFailure = remember { mutableStateOf<CalendarImportFailure?>(null) }
-    val loadJob = remember { mutableStateOf<Job?>(null) }
+    val hasSearchedState = remember { mutableStateOf(false) }
+    var hasSearched by hasSearchedState
+    val isLoadingState = remember { mutableStateOf(false) }
+    var isLoading by isLoadingState
+    val permissionDeniedState = remember { mutableStateOf(false) }
+    var permissionDenied by permissionDeniedState
+    val loadFailureState = remember { mutableStateOf<CalendarImportFailure?>(null) }
+    var loadFailure by loadFailureState
+    val loadJobState = remember { mutableStateOf<Job?>(null) }
+    var loadJob by loadJobState
     // 読み込みの世代番号。古い読み込みの結果を捨てるために使う。
-    val loadRequestId = remember { mutableIntStateOf(0) }
+    val loadRequestIdState = remember { mutableIntStateOf(0) }
+    var loadRequestId by loadRequestIdState
     // Recreated only when context changes.
     val bulkActions = remember(context) { BulkEventActions.open(context) }
-    val bulkBusy = remember { mutableStateOf(false) }
-    val bulkMessage = remember { mutableStateOf<Int?>(null) }
+    val bulkBusyState = remember { mutableStateOf(false) }
+    var bulkBusy by bulkBusyState
+    val bulkMessageState = remember { mutableStateOf<Int?>(null) }
+    var bulkMessage by bulkMessageState
     // 一覧の一括操作を1件ずつ実行し、結果の文言を残す。
     val runBulkAction: (suspend () -> BulkResult) -> Unit = remember(coroutineScope) {
         { block ->
-            if (!bulkBusy.value) {
-                bulkBusy.value = true
-                bulkMessage.value = null
+            if (!bulkBusy) {
+                bulkBusy = true
+                bulkMessage = null
                 coroutineScope.launch {
-                    runBulk(block, bulkMessage, bulkBusy)
+                    runBulk(block, bulkMessageState, bulkBusyState)
                 }
             }
         }
     }
     // アラーム配信結果は一覧とは別ストリームで Room から読む。
-    val alarmSnapshots = remember { mutableStateOf<List<AlarmStatusSnapshot>>(emptyList()) }
-    val orphanCleanupCount = remember { mutableIntStateOf(0) }
-    val statusReadFailed = remember { mutableStateOf(false) }
-    val alarmStatusPermissions = remember {
+    var alarmSnapshots by remember { mutableStateOf<List<AlarmStatusSnapshot>>(emptyList()) }
+    val orphanCleanupCountState = remember { mutableIntStateOf(0) }
+    var orphanCleanupCount by orphanCleanupCountState
+    val statusReadFailedState = remember { mutableStateOf(false) }
+    var statusReadFailed by statusReadFailedState
+    val alarmStatusPermissionsState = remember {
         mutableStateOf(readAlarmStatusPermissions(context))
     }
+    var alarmStatusPermissions by alarmStatusPermissionsState
     // 「確認中」を永続化せず読み取り時に導くため、アプリが開いている間の現在時刻を時計源として持つ。
-    val statusNow = remember { mutableLongStateOf(System.currentTimeMillis()) }
-    val retryingReservations = remember { mutableStateOf(false) }
-    val retryMessage = remember { mutableStateOf<Int?>(null) }
+    val statusNowState = remember { mutableLongStateOf(System.currentTimeMillis()) }
+    var statusNow by statusNowState
+    val retryingReservationsState = remember { mutableStateOf(false) }
+    var retryingReservations by retryingReservationsState
+    val retryMessageState = remember { mutableStateOf<Int?>(null) }
+    var retryMessage by retryMessageState
 
     LaunchedEffect(dao) {
         dao.observeAlarmStatus()
-            .catch { statusReadFailed.value = true }
-            .collect { alarmSnapshots.value = it }
+            .catch { statusReadFailed = true }
+            .collect { alarmSnapshots = it }
     }
     LaunchedEffect(dao) {
         dao.observeOrphanedAlarmCleanupCount()
-            .catch { statusReadFailed.value = true }
-            .collect { orphanCleanupCount.intValue = it }
+            .catch { statusReadFailed = true }
+            .collect { orphanCleanupCount = it }
     }
 
     // Keyed by registrationId. If two snapshots share an id, associateBy keeps the last one.
-    val snapshots = alarmSnapshots.value.associateBy { it.event.registrationId }
-    val alarmStatuses = registeredEvents.value.associate { event ->
-        val display = if (statusReadFailed.value) {
+    val snapshots = alarmSnapshots.associateBy { it.event.registrationId }
+    val alarmStatuses = registeredEvents.associate { event ->
+        val display = if (statusReadFailed) {
             AlarmStatusDisplay(
                 kind = AlarmStatusKind.CHECK,
                 reason = AlarmStatusReason.STATE
@@ -175,9 +201,9 @@ internal fun Unit.MainContent() {
             snapshots[event.registrationId].takeIf { it?.event == event }?.let { snapshot ->
                 AlarmStatusPolicy.evaluate(
                     snapshot,
-                    statusNow.longValue,
-                    snoozeEnabled.value,
-                    alarmStatusPermissions.value
+                    statusNow,
+                    snoozeEnabled,
+                    alarmStatusPermissions
                 )
             } ?: AlarmStatusDisplay(
                 kind = AlarmStatusKind.CHECKING
@@ -190,11 +216,11 @@ internal fun Unit.MainContent() {
         {
             // Same single-flight rule as the bulk actions: a second retry tap is ignored until the
             // first one finishes.
-            if (!retryingReservations.value) {
-                retryingReservations.value = true
-                retryMessage.value = null
+            if (!retryingReservations) {
+                retryingReservations = true
+                retryMessage = null
                 coroutineScope.launch {
-                    retryReservations(dao, context, retryMessage, alarmStatusPermissions, statusNow, retryingReservations)
+                    retryReservations(dao, context, retryMessageState, alarmStatusPermissionsState, statusNowState, retryingReservationsState)
                 }
             }
         }
@@ -221,22 +247,22 @@ internal fun Unit.MainContent() {
         // collect suspends for as long as this effect lives, so any step placed after it would
         // never run. Expired-row deletion and snooze completion must stay above it.
         dao.observeAll().collect { events ->
-            registeredEvents.value = events
+            registeredEvents = events
         }
     }
 
     // 権限と配信状態を読み直す。設定画面から戻ったときや画面再開時に使う。
     val refreshPermissions: () -> Unit = remember(context, coroutineScope, dao) {
         {
-            alarmStatusPermissions.value = readAlarmStatusPermissions(context)
-            statusNow.longValue = System.currentTimeMillis()
-            notificationsAllowed.value = ReminderScheduler.notificationsAllowed(context)
-            if (notificationsAllowed.value) {
-                notificationPermissionDenied.value = false
+            alarmStatusPermissions = readAlarmStatusPermissions(context)
+            statusNow = System.currentTimeMillis()
+            notificationsAllowed = ReminderScheduler.notificationsAllowed(context)
+            if (notificationsAllowed) {
+                notificationPermissionDenied = false
             }
-            exactAlarmsAllowed.value = ReminderScheduler.exactAlarmsAllowed(context)
+            exactAlarmsAllowed = ReminderScheduler.exactAlarmsAllowed(context)
             coroutineScope.launch {
-                refreshReminderState(dao, context, registeredEvents)
+                refreshReminderState(dao, context, registeredEventsState)
             }
         }
     }
@@ -254,7 +280,7 @@ internal fun Unit.MainContent() {
 
     LaunchedEffect(lifecycleOwner) {
         lifecycleOwner.lifecycle.repeatOnLifecycle(Lifecycle.State.STARTED) {
-            tickStatusNow(statusNow)
+            tickStatusNow(statusNowState)
         }
     }
     // 画面に戻るたびに権限と状態を読み直す。
@@ -273,14 +299,14 @@ internal fun Unit.MainContent() {
     val notificationPermissionLauncher = rememberLauncherForActivityResult(
         contract = ActivityResultContracts.RequestPermission()
     ) { granted ->
-        notificationsAllowed.value = ReminderScheduler.notificationsAllowed(context)
+        notificationsAllowed = ReminderScheduler.notificationsAllowed(context)
         // notificationsAllowed is re-read from the system. The denied flag, which controls the
         // guidance text, follows only what this request returned.
         if (granted) {
-            notificationPermissionDenied.value = false
+            notificationPermissionDenied = false
         } else {
             // 拒否も想定内で案内を出す。
-            notificationPermissionDenied.value = true
+            notificationPermissionDenied = true
         }
         refreshPermissions()
     }
@@ -303,7 +329,7 @@ internal fun Unit.MainContent() {
             // A null URI leaves the saved sound and its displayed name unchanged.
             if (pickedUri != null) {
                 AppSettings.setAlarmSoundUri(context, pickedUri)
-                alarmSoundName.value = AppSettings.alarmSoundDisplayName(context)
+                alarmSoundName = AppSettings.alarmSoundDisplayName(context)
             }
         }
     }
@@ -318,20 +344,20 @@ internal fun Unit.MainContent() {
     // 指定期間のカレンダー予定を読み込む。新しい読み込みは前の読み込みを取り消す。
     val loadScreenEvents: () -> Unit = remember(coroutineScope, context) {
         {
-            loadJob.value?.cancel()
-            loadRequestId.intValue += 1
+            loadJob?.cancel()
+            loadRequestId += 1
             // Capture the generation number before launching, so a date edit made while the load
             // runs raises loadRequestId and this result is dropped.
-            val requestId = loadRequestId.intValue
-            isLoading.value = true
-            hasSearched.value = true
-            permissionDenied.value = false
-            loadFailure.value = null
-            registrationMessage.value = null
-            events.value = emptyList()
-            selectedEvents.value = emptySet()
-            loadJob.value = coroutineScope.launch {
-                loadEvents(requestId, context, startDate, endDate, loadRequestId, events, hasSearched, permissionDenied, loadFailure, isLoading)
+            val requestId = loadRequestId
+            isLoading = true
+            hasSearched = true
+            permissionDenied = false
+            loadFailure = null
+            registrationMessage = null
+            events = emptyList()
+            selectedEvents = emptySet()
+            loadJob = coroutineScope.launch {
+                loadEvents(requestId, context, startDateState, endDateState, loadRequestIdState, eventsState, hasSearchedState, permissionDeniedState, loadFailureState, isLoadingState)
             }
         }
     }
@@ -342,16 +368,16 @@ internal fun Unit.MainContent() {
         if (granted) {
             loadScreenEvents()
         } else {
-            loadJob.value?.cancel()
+            loadJob?.cancel()
             // Raise the generation number so any load still running after the permission was
             // refused is discarded.
-            loadRequestId.intValue += 1
-            isLoading.value = false
-            events.value = emptyList()
-            selectedEvents.value = emptySet()
-            hasSearched.value = false
-            loadFailure.value = null
-            permissionDenied.value = true
+            loadRequestId += 1
+            isLoading = false
+            events = emptyList()
+            selectedEvents = emptySet()
+            hasSearched = false
+            loadFailure = null
+            permissionDenied = true
         }
     }
 
@@ -360,45 +386,47 @@ internal fun Unit.MainContent() {
         {
             // Cancel and clear the job, and raise the generation number, so a load still in flight
             // cannot fill the list after the screen closes.
-            loadJob.value?.cancel()
-            loadJob.value = null
-            loadRequestId.intValue += 1
-            isLoading.value = false
-            events.value = emptyList()
-            selectedEvents.value = emptySet()
-            hasSearched.value = false
-            permissionDenied.value = false
-            loadFailure.value = null
-            showImport.value = false
+            loadJob?.cancel()
+            loadJob = null
+            loadRequestId += 1
+            isLoading = false
+            events = emptyList()
+            selectedEvents = emptySet()
+            hasSearched = false
+            permissionDenied = false
+            loadFailure = null
+            showImport = false
         }
     }
 
     // Back closes the shown screen in the top bar's order: the import screen (with its full
     // reset), then settings, then the edit screen.
-    BackHandler(enabled = showImport.value || showSettings.value || editingEvent.value != null) {
+    BackHandler(enabled = showImport || showSettings || editingEvent != null) {
         when {
-            showImport.value -> leaveImportScreen()
-            showSettings.value -> showSettings.value = false
-            else -> editingEvent.value = null
+            showImport -> leaveImportScreen()
+            showSettings -> showSettings = false
+            editingEvent != null -> editingEvent = null
         }
     }
 
     YobirinTheme {
         Scaffold(
-            topBar = { YobirinAppTopBar(showImport, showSettings, editingEvent, leaveImportScreen)() },
+            topBar = { YobirinAppTopBar(showImportState, showSettingsState, editingEventState, leaveImportScreen)() },
         ) { padding ->
             YobirinAppPaddedContent(
                 context, loadScreenEvents, permissionLauncher, coroutineScope, dao, alarmStatuses,
                 retryReservationsAction, exactAlarmSettings, runBulkAction, bulkActions, alarmSoundPicker,
-                notificationPermissionLauncher, showImport, startDate, endDate, events, selectedEvents,
-                registeredEvents, hasSearched, isLoading, permissionDenied, loadFailure, registrationMessage,
-                loadJob, loadRequestId, editingEvent, retryingReservations, retryMessage, showSettings,
-                snoozeEnabled, alarmSoundName, bulkBusy, bulkMessage, orphanCleanupCount, statusReadFailed,
-                notificationsAllowed, notificationPermissionDenied, exactAlarmsAllowed
+                notificationPermissionLauncher, showImportState, startDateState, endDateState, eventsState,
+                selectedEventsState, registeredEventsState, hasSearchedState, isLoadingState, permissionDeniedState,
+                loadFailureState, registrationMessageState, loadJobState, loadRequestIdState, editingEventState,
+                retryingReservationsState, retryMessageState, showSettingsState, snoozeEnabledState, alarmSoundNameState,
+                bulkBusyState, bulkMessageState, orphanCleanupCountState, statusReadFailedState,
+                notificationsAllowedState, notificationPermissionDeniedState, exactAlarmsAllowedState
             )(padding)
         }
     }
 }
+
 
 /**
  * Stateless apart from the language choice, which LanguageSettings writes directly. Every other
