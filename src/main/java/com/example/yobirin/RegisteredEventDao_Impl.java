@@ -717,7 +717,7 @@ public final class RegisteredEventDao_Impl implements RegisteredEventDao {
       @Override
       @NonNull
       public String createQuery() {
-        final String _query = "UPDATE registered_events SET dayBeforeEnabled = ?, alarmEnabled = ?, snoozeAtMillis = 0 WHERE registrationId = ?";
+        final String _query = "UPDATE registered_events SET dayBeforeEnabled = ?, alarmEnabled = ?, snoozeAtMillis = 0, scheduleRevision = scheduleRevision + CASE WHEN ?1 AND NOT (dayBeforeEnabled AND alarmEnabled) THEN 1 ELSE 0 END WHERE registrationId = ?";
         return _query;
       }
     };
@@ -725,7 +725,7 @@ public final class RegisteredEventDao_Impl implements RegisteredEventDao {
       @Override
       @NonNull
       public String createQuery() {
-        final String _query = "UPDATE registered_events SET dayBeforeEnabled = CASE WHEN registrationId = ? THEN ? ELSE dayBeforeEnabled END, alarmEnabled = CASE WHEN registrationId = ? THEN ? ELSE alarmEnabled END, soundEnabled = CASE WHEN registrationId = ? THEN ? ELSE soundEnabled END, vibrationEnabled = CASE WHEN registrationId = ? THEN ? ELSE vibrationEnabled END, snoozeAtMillis = CASE WHEN registrationId = ? THEN 0 ELSE snoozeAtMillis END WHERE registrationId = ?";
+        final String _query = "UPDATE registered_events SET dayBeforeEnabled = CASE WHEN registrationId = ? THEN ? ELSE dayBeforeEnabled END, alarmEnabled = CASE WHEN registrationId = ? THEN ? ELSE alarmEnabled END, soundEnabled = CASE WHEN registrationId = ? THEN ? ELSE soundEnabled END, vibrationEnabled = CASE WHEN registrationId = ? THEN ? ELSE vibrationEnabled END, snoozeAtMillis = CASE WHEN registrationId = ? THEN 0 ELSE snoozeAtMillis END, scheduleRevision = scheduleRevision + CASE WHEN (?2 AND NOT dayBeforeEnabled) OR (?4 AND NOT alarmEnabled) THEN 1 ELSE 0 END WHERE registrationId = ?";
         return _query;
       }
     };
