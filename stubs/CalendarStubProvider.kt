@@ -115,7 +115,7 @@ class CalendarStubProvider : ContentProvider() {
         return Triple(
             table,
             DatabaseUtils.concatenateWhere("_id = ?", selection),
-            DatabaseUtils.appendSelectionArgs(arrayOf(uri.lastPathSegment!!), selectionArgs),
+            DatabaseUtils.appendSelectionArgs(arrayOf(uri.lastPathSegment!!), selectionArgs ?: emptyArray()),
         )
     }
 

@@ -1,9 +1,15 @@
 package com.example.yobirin
 
+import android.Manifest
+import android.app.Application
 import android.content.ContentValues
 import android.content.Context
+import android.os.Looper
 import android.provider.CalendarContract
+import androidx.test.core.app.ActivityScenario
 import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowAlarmManager
 import stubs.CalendarStubProvider
 import java.time.LocalDate
 import java.time.LocalDateTime
@@ -13,6 +19,9 @@ import java.time.ZoneId
 object Fixtures {
     /** Robolectric keeps static state between tests: drop the previous test's database instance. */
     fun freshDatabase(context: Context): RegisteredEventDatabase {
+        // The app's start may already have opened this test's new database: closing it under that work locks the file.
+        val current = RegisteredEventDatabase::class.java.getDeclaredField("instance").apply { isAccessible = true }.get(null) as RegisteredEventDatabase?
+        if (current?.isOpen == true && current.openHelper.writableDatabase.path == context.getDatabasePath("yobirin.db").path) return current
         dropDatabaseInstance()
         return RegisteredEventDatabase.getInstance(context)
     }
@@ -21,6 +30,26 @@ object Fixtures {
         val field = RegisteredEventDatabase::class.java.getDeclaredField("instance").apply { isAccessible = true }
         (field.get(null) as RegisteredEventDatabase?)?.close()
         field.set(null, null)
+    }
+
+    /** Starts the app as a user who allowed notifications and exact alarms (and the calendar, unless told not to). */
+    fun launchApp(context: Context, calendarAllowed: Boolean = true): ActivityScenario<MainActivity> {
+        val app = shadowOf(context.applicationContext as Application)
+        app.grantPermissions(Manifest.permission.POST_NOTIFICATIONS)
+        if (calendarAllowed) app.grantPermissions(Manifest.permission.READ_CALENDAR)
+        ShadowAlarmManager.setCanScheduleExactAlarms(true)
+        return ActivityScenario.launch(MainActivity::class.java)
+    }
+
+    /** Runs the main looper until [condition] holds (receivers and renders finish on other threads); fails after 10 s. */
+    fun waitFor(what: String, condition: () -> Boolean) {
+        val end = System.currentTimeMillis() + 10_000
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle()
+            if (condition()) return
+            if (System.currentTimeMillis() > end) throw AssertionError("Timed out waiting for $what")
+            Thread.sleep(20)
+        }
     }
 
     fun calendar() = Robolectric.setupContentProvider(CalendarStubProvider::class.java, "com.android.calendar")
