@@ -38,7 +38,15 @@ object Fixtures {
         app.grantPermissions(Manifest.permission.POST_NOTIFICATIONS)
         if (calendarAllowed) app.grantPermissions(Manifest.permission.READ_CALENDAR)
         ShadowAlarmManager.setCanScheduleExactAlarms(true)
-        return ActivityScenario.launch(MainActivity::class.java)
+        return ActivityScenario.launch(MainActivity::class.java).also { launched += it }
+    }
+
+    private val launched = mutableListOf<ActivityScenario<MainActivity>>()
+
+    /** Closes what launchApp started, so no screen of one test keeps running into the next. */
+    fun closeApps() {
+        launched.forEach { it.close() }
+        launched.clear()
     }
 
     /** Runs the main looper until [condition] holds (receivers and renders finish on other threads); fails after 10 s. */

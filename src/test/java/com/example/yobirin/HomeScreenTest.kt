@@ -11,6 +11,7 @@ import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.test.core.app.ApplicationProvider
 import kotlinx.coroutines.runBlocking
+import org.junit.After
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -24,6 +25,8 @@ import java.util.Locale
 @RunWith(RobolectricTestRunner::class)
 class HomeScreenTest {
     @get:Rule val rule = createEmptyComposeRule()
+
+    @After fun closeApp() = Fixtures.closeApps()
     private val context = ApplicationProvider.getApplicationContext<Context>()
 
     @Test fun startsToTheHomeScreenWithTheTopBarAndTheEmptyMessage() {

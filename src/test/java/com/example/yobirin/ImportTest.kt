@@ -23,6 +23,7 @@ import androidx.test.core.app.ApplicationProvider
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -37,6 +38,8 @@ import java.time.ZoneId
 @Config(qualifiers = "w360dp-h640dp")
 class ImportTest {
     @get:Rule val rule = createEmptyComposeRule()
+
+    @After fun closeApp() = Fixtures.closeApps()
     private val context = ApplicationProvider.getApplicationContext<Context>()
     private val alarms get() = shadowOf(context.getSystemService(AlarmManager::class.java))
     private val hour = 3_600_000L
