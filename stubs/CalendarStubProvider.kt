@@ -1,3 +1,7 @@
+/*
+ * Stand-in for the host's calendar provider (com.android.calendar), used by the start and tests under
+ * Robolectric. Calendars and events live in in-memory SQLite; each event is one instance (no recurrence).
+ */
 package stubs
 
 import android.content.ContentProvider
@@ -10,10 +14,6 @@ import android.database.sqlite.SQLiteDatabase
 import android.net.Uri
 import android.provider.CalendarContract
 
-/**
- * Stand-in for the host's calendar provider (com.android.calendar), used by the start and tests under
- * Robolectric. Calendars and events live in in-memory SQLite; each event is one instance (no recurrence).
- */
 class CalendarStubProvider : ContentProvider() {
     private lateinit var db: SQLiteDatabase
     private val matcher = UriMatcher(UriMatcher.NO_MATCH).apply {
