@@ -20,6 +20,7 @@ import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
@@ -47,6 +48,9 @@ class AlarmTest {
     private val dao get() = RegisteredEventDatabase.getInstance(context).registeredEventDao()
     private val minute = 60_000L
     private val hour = 60 * minute
+
+    /** Receivers finish their alarm work (posting, playback) under the output gate: none may outlive its test. */
+    @After fun letAlarmWorkFinish() = Fixtures.waitFor("alarm work to finish") { !AlarmOutputGate.mutex.isLocked }
 
     @Before fun allowNotificationsAndExactAlarms() {
         shadowOf(context as Application).grantPermissions(Manifest.permission.POST_NOTIFICATIONS)
