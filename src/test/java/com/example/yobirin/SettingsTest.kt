@@ -141,6 +141,8 @@ class SettingsTest {
         openSettings()
         rule.waitUntil(5_000) { showsText("Some on") }
         rule.onNodeWithContentDescription("Alarm sound").performClick()
+        // Both switches stay disabled while the first action runs, so the second click waits for its result.
+        rule.waitUntil(5_000) { showsText("Changes saved.") && !showsText("Working…") }
         rule.onNodeWithContentDescription("Vibration").performClick()
         rule.waitUntil(5_000) { showsText("All off") && !showsText("Some on") }
         rule.onNodeWithText("All on").assertExists()
