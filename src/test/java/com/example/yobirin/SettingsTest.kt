@@ -144,9 +144,9 @@ class SettingsTest {
         // Both switches stay disabled while the first action runs, so the second click waits for its result.
         rule.waitUntil(5_000) { showsText("Changes saved.") && !showsText("Working…") }
         rule.onNodeWithContentDescription("Vibration").performClick()
-        rule.waitUntil(5_000) { showsText("All off") && !showsText("Some on") }
+        rule.waitUntil(5_000) { showsText("All off") && showsText("Changes saved.") && !showsText("Working…") }
         rule.onNodeWithText("All on").assertExists()
-        rule.onNodeWithText("Changes saved.").assertExists()
+        assertFalse(showsText("Some on"))
         val rows = runBlocking { dao.getAll() }
         assertEquals(listOf(true to false, true to false), rows.map { it.soundEnabled to it.vibrationEnabled })
     }
@@ -161,7 +161,7 @@ class SettingsTest {
         rule.onNodeWithText("Delete").performClick()
         rule.waitUntil(5_000) { showsText("Deleted.") }
         rule.onNodeWithText("Back").performClick()
-        rule.onNodeWithText("No alarms registered.").assertExists()
+        rule.waitUntil(5_000) { showsText("No alarms registered.") }
     }
 
     @Test fun deleteAllRefusesWhenTheRegistrationsChangedAfterTheQuestion() {
