@@ -1,7 +1,6 @@
 package com.example.yobirin
 
 import android.app.Activity
-import android.app.NotificationManager
 import android.content.Intent
 import android.media.RingtoneManager
 import android.net.Uri
@@ -540,10 +539,7 @@ private fun FullScreenAlarmSettings() {
     val context = LocalContext.current
     // Re-read on each lifecycle change, so a return from the system page shows the new state.
     val lifecycleState by LocalLifecycleOwner.current.lifecycle.currentStateFlow.collectAsState()
-    val allowed = remember(lifecycleState) {
-        Build.VERSION.SDK_INT < Build.VERSION_CODES.UPSIDE_DOWN_CAKE ||
-            context.getSystemService(NotificationManager::class.java)?.canUseFullScreenIntent() == true
-    }
+    val allowed = remember(lifecycleState) { FullScreenAlarm.allowed(context) }
     var failed by remember { mutableStateOf(false) }
     Column(Modifier.fillMaxWidth()) {
         Text(stringResource(R.string.full_screen_alarm_access), style = MaterialTheme.typography.titleMedium)
