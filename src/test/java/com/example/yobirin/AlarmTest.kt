@@ -58,13 +58,7 @@ class AlarmTest {
         Fixtures.freshDatabase(context)
     }
 
-    /** Registers events as the import does: rows into the database, then the scheduler. */
-    private fun register(vararg events: CalendarEvent): List<RegisteredEvent> = runBlocking {
-        val rows = events.map { it.toRegisteredEvent(System.currentTimeMillis())!! }
-        dao.insertAll(rows)
-        ReminderScheduler.scheduleAll(context, rows)
-        rows
-    }
+    private fun register(vararg events: CalendarEvent) = Fixtures.register(context, *events)
 
     private fun timed(eventId: Long, begin: Long, title: String = "Meeting") = CalendarEvent(1, eventId, begin, begin + hour, title, false)
 

@@ -14,6 +14,7 @@ import stubs.CalendarStubProvider
 import java.time.LocalDate
 import java.time.LocalDateTime
 import java.time.ZoneId
+import kotlinx.coroutines.runBlocking
 
 /** Test helpers: the database singleton of a fresh app, and events put into the calendar stand-in. */
 object Fixtures {
@@ -58,6 +59,14 @@ object Fixtures {
             if (System.currentTimeMillis() > end) throw AssertionError("Timed out waiting for $what")
             Thread.sleep(20)
         }
+    }
+
+    /** Registers events as the import does: rows into the database, then the scheduler. */
+    fun register(context: Context, vararg events: CalendarEvent): List<RegisteredEvent> = runBlocking {
+        val rows = events.map { it.toRegisteredEvent(System.currentTimeMillis())!! }
+        RegisteredEventDatabase.getInstance(context).registeredEventDao().insertAll(rows)
+        ReminderScheduler.scheduleAll(context, rows)
+        rows
     }
 
     fun calendar() = Robolectric.setupContentProvider(CalendarStubProvider::class.java, "com.android.calendar")

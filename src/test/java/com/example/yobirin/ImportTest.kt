@@ -82,11 +82,8 @@ class ImportTest {
     /** Registers "Dentist" in three days as the import screen does, starts the app and returns the event's begin time. */
     private fun startWithDentist(): Long {
         val begin = tenOClock(3)
-        val rows = listOf(CalendarEvent(1, 1, begin, begin + hour, "Dentist", false).toRegisteredEvent(System.currentTimeMillis())!!)
-        runBlocking {
-            Fixtures.freshDatabase(context).registeredEventDao().insertAll(rows)
-            ReminderScheduler.scheduleAll(context, rows)
-        }
+        Fixtures.freshDatabase(context)
+        Fixtures.register(context, CalendarEvent(1, 1, begin, begin + hour, "Dentist", false))
         Fixtures.launchApp(context)
         waitForAlarms(twoAlarms(begin))
         return begin

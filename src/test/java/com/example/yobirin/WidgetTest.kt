@@ -53,13 +53,7 @@ class WidgetTest {
         return CalendarEvent(1, eventId, begin, begin + hour, title, false)
     }
 
-    /** Registers events as the import does: rows into the database, then the scheduler. */
-    private fun register(vararg events: CalendarEvent): List<RegisteredEvent> = runBlocking {
-        val rows = events.map { it.toRegisteredEvent(System.currentTimeMillis())!! }
-        dao.insertAll(rows)
-        ReminderScheduler.scheduleAll(context, rows)
-        rows
-    }
+    private fun register(vararg events: CalendarEvent) = Fixtures.register(context, *events)
 
     /** A launcher binds a new widget to the provider; the system then sends the provider its update broadcast. */
     private fun addWidget(): Int {
