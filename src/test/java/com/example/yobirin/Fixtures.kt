@@ -20,9 +20,11 @@ import kotlinx.coroutines.runBlocking
 object Fixtures {
     /** Robolectric keeps static state between tests: drop the previous test's database instance. */
     fun freshDatabase(context: Context): RegisteredEventDatabase {
-        // The app's start may already have opened this test's new database: closing it under that work locks the file.
+        // The app's start (the calendar follow, on its own thread) may already have built this test's database, opened
+        // or not yet: it is kept, as closing it under that work leaves a second instance that locks the file.
         val current = RegisteredEventDatabase::class.java.getDeclaredField("instance").apply { isAccessible = true }.get(null) as RegisteredEventDatabase?
-        if (current?.isOpen == true && current.openHelper.writableDatabase.path == context.getDatabasePath("yobirin.db").path) return current
+        val builtFor = current?.openHelper?.let { helper -> helper.javaClass.getDeclaredField("context").apply { isAccessible = true }.get(helper) }
+        if (builtFor === context.applicationContext) return current!!
         dropDatabaseInstance()
         return RegisteredEventDatabase.getInstance(context)
     }
