@@ -68,10 +68,10 @@ interface AlarmPersistenceDao {
     suspend fun acknowledgeLegacyCleanup(id: String, calendarId: Long, eventId: Long, beginMillis: Long, expectedState: String, expectedInvalidated: Boolean): Int
 
     /**
-     * Only unfinished plans change. A non-APPLIED result is dropped once cancellation is
+     * Only unfinished plans change. An APPLIED result is dropped once cancellation is
      * requested.
      */
-    @Query("UPDATE alarm_plans SET state = :state, lastFailure = :error WHERE id = :id AND state IN ('PENDING','CANCEL_PENDING') AND (:state = 'APPLIED' OR cancelRequested = 0)") suspend fun recordOsResult(id: String, state: String, error: String?)
+    @Query("UPDATE alarm_plans SET state = :state, lastFailure = :error WHERE id = :id AND state IN ('PENDING','CANCEL_PENDING') AND (:state <> 'APPLIED' OR cancelRequested = 0)") suspend fun recordOsResult(id: String, state: String, error: String?)
 
     /**
      * Stale reads return false before any check throws. The read and the update are not atomic,

@@ -50,7 +50,7 @@ internal object AutoFollowWork {
             ExistingPeriodicWorkPolicy.KEEP,
             request,
         )
-        bind(work, PERIODIC, request.id.toString(), operation, trace)
+        bind(work, PERIODIC, name(context, PERIODIC), request.id.toString(), operation, trace)
     }
 
     fun drain(context: Context, trace: AutoRuntimeTrace? = null): Operation {
@@ -69,7 +69,7 @@ internal object AutoFollowWork {
             ExistingWorkPolicy.KEEP,
             request,
         )
-        bind(work, DRAIN, request.id.toString(), operation, trace)
+        bind(work, DRAIN, name(context, DRAIN), request.id.toString(), operation, trace)
         return operation
     }
 
@@ -85,7 +85,7 @@ internal object AutoFollowWork {
             ExistingPeriodicWorkPolicy.KEEP,
             request,
         )
-        bind(work, SETTLEMENT, request.id.toString(), operation, trace)
+        bind(work, SETTLEMENT, name(context, SETTLEMENT), request.id.toString(), operation, trace)
         // Blocks the caller until the enqueue is recorded and rethrows its failure wrapped in
         // ExecutionException.
         operation.result.get()
@@ -94,6 +94,7 @@ internal object AutoFollowWork {
     private fun bind(
         wm: WorkManager,
         name: String,
+        unique: String,
         proposed: String,
         operation: Operation,
         trace: AutoRuntimeTrace?,
@@ -110,7 +111,7 @@ internal object AutoFollowWork {
                 {
                     try {
                         operation.result.get()
-                        val lookup = wm.getWorkInfosForUniqueWork(name)
+                        val lookup = wm.getWorkInfosForUniqueWork(unique)
                         lookup.addListener(
                             {
                                 try {

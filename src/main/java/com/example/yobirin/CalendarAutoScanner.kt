@@ -51,16 +51,17 @@ class CalendarAutoScanner(
         diagnostics.trace(AutoTraceEvent(AutoTraceStage.SCAN_CLAIM, endpoint))
         val batch = db.withTransaction {
             // Ids are compared as strings, and the empty cursor sorts before every id. One event
-            // beyond batchSize is read only to detect that more remain.
+            // beyond batchSize is read only to detect that more remain. Each id stays beside its
+            // context, so a row that loads as null still counts and can end the batch.
             events.getAll().filter { it.registrationId > endpoint.cursor }
-                .sortedBy { it.registrationId }.take(batchSize + 1).mapNotNull {
-                    CalendarAutoScopeInitialization.load(db, it.registrationId, packageName, permission(), snoozeEnabled())
+                .sortedBy { it.registrationId }.take(batchSize + 1).map {
+                    it.registrationId to CalendarAutoScopeInitialization.load(db, it.registrationId, packageName, permission(), snoozeEnabled())
                 }
         }
         // A transient failure from an earlier batch of the same pass still counts, so the whole
         // pass ends as transient.
         var transientRead = endpoint.reason == "TRANSIENT_READ"
-        for (context in batch.take(batchSize)) {
+        for (context in batch.take(batchSize).mapNotNull { it.second }) {
             coroutineContext.ensureActive()
             if (!permission()) { CalendarAutoStore(db, packageName).invalidate(); return AutoScanResult.INVALIDATED }
             val (snapshot, observation) = AutoCandidateRead.read(context, read, now())
@@ -125,7 +126,7 @@ class CalendarAutoScanner(
             if (batch.size > batchSize) {
                 dao.putRequest(
                     current.copy(
-                        cursor = batch[batchSize - 1].event.registrationId,
+                        cursor = batch[batchSize - 1].first,
                         reason = if (transientRead) "TRANSIENT_READ" else null
                     )
                 )

@@ -170,7 +170,7 @@ fun CalendarAutomaticConsentSettings(follow: CalendarFollowSettings?) {
                 onCheckedChange = { enabled ->
                     requestToggle(0, enabled)
                 },
-                enabled = !changing.value && follow?.enabled == true && apiAvailable,
+                enabled = !changing.value && (consentValid(readConsent) || follow?.enabled == true && apiAvailable),
             )
         }
         Row(
@@ -186,7 +186,7 @@ fun CalendarAutomaticConsentSettings(follow: CalendarFollowSettings?) {
                 onCheckedChange = { enabled ->
                     requestToggle(2, enabled)
                 },
-                enabled = !changing.value && consentValid(readConsent) && applyAvailable,
+                enabled = !changing.value && (consentValid(apply) || consentValid(readConsent) && applyAvailable),
             )
         }
         Text(

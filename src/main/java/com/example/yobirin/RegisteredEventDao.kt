@@ -79,7 +79,7 @@ interface RegisteredEventDao : AlarmPersistenceDao, CalendarFollowDao, CalendarB
         return ids
     }
 
-    @Query("SELECT * FROM registered_events WHERE registrationId = :registrationId LIMIT 1")
+    @Query("SELECT * FROM legacy_alarm_migrations WHERE registrationId = :registrationId LIMIT 1")
     suspend fun getLegacyMigration(registrationId: String): LegacyAlarmMigration?
 
     @Query("DELETE FROM registered_events WHERE registrationId = :registrationId")

@@ -605,7 +605,7 @@ public final class RegisteredEventDao_Impl implements RegisteredEventDao {
       @Override
       @NonNull
       public String createQuery() {
-        final String _query = "UPDATE alarm_reservation_plans SET state = ?, lastError = ? WHERE planId = ? AND state IN ('PENDING','CANCEL_PENDING') AND (? = 'APPLIED' OR cancelRequested = 0)";
+        final String _query = "UPDATE alarm_reservation_plans SET state = ?, lastError = ? WHERE planId = ? AND state IN ('PENDING','CANCEL_PENDING') AND (? <> 'APPLIED' OR cancelRequested = 0)";
         return _query;
       }
     };

@@ -53,6 +53,18 @@ class DatabaseTest {
         assertTrue(dao.getAll().isEmpty())
     }
 
+    @Test fun aPlanWhoseCancellationIsRequestedTakesItsCancelResultButNoLateScheduling() = runBlocking {
+        val dao = Fixtures.freshDatabase(context).registeredEventDao()
+        val event = event(1, System.currentTimeMillis() + 48 * hour)
+        dao.insertAll(listOf(event))
+        dao.markPlansForCancellation(event.registrationId)
+        val plan = dao.getReservationPlans(event.registrationId).first()
+        dao.recordOsResult(plan.planId, "APPLIED", null)
+        assertEquals("PENDING", dao.getReservationPlan(plan.planId)!!.state)
+        dao.recordOsResult(plan.planId, "CANCELLED", null)
+        assertEquals("CANCELLED", dao.getReservationPlan(plan.planId)!!.state)
+    }
+
     @Test fun migratesAVersion1DatabaseTo10() = runBlocking {
         Fixtures.dropDatabaseInstance()
         val begin = System.currentTimeMillis() + 48 * hour
