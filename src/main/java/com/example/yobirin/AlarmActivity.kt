@@ -117,13 +117,13 @@ class AlarmActivity : AppCompatActivity() {
         lifecycleScope.launch {
             // collectLatest cancels the running poll loop whenever onNewIntent publishes a new
             // request, so only one loop checks alarm state at a time.
-            request.collectLatest { attempt ->
+            request.collectLatest { message ->
                 ringing = null
                 val reception = AlarmReception(RoomAlarmReceptionStore(RegisteredEventDatabase.getInstance(this@AlarmActivity)))
                 // Poll the alarm state every second; close the screen once it is no longer ringing.
                 while (isActive) {
                     val value = try {
-                        withContext(Dispatchers.IO) { attempt?.let { reception.currentRinging(it, System.currentTimeMillis()) } }
+                        withContext(Dispatchers.IO) { message?.let { reception.currentRinging(it, System.currentTimeMillis()) } }
                     } catch (error: CancellationException) {
                         // Cancellation must be rethrown so collectLatest can stop this loop;
                         // swallowing it would keep polling for a replaced request.

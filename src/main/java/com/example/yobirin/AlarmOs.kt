@@ -6,5 +6,5 @@ package com.example.yobirin
 interface AlarmOs {
     fun cancel(plan: AlarmReservationPlan)
     fun schedule(plan: AlarmReservationPlan)
-    fun cancelLegacy(key: LegacyAlarmCleanup)
+    fun cancelLegacy(cleanup: LegacyAlarmCleanup)
 }

@@ -22,10 +22,10 @@ class AlarmPlanExecutor(
         database.withTransaction {
             val plan = dao.getReservationPlan(message.planId) ?: return@withTransaction
             val event = dao.getByRegistrationId(message.registrationId) ?: return@withTransaction
-            val acknowledgedAfterInstall =
+            val installedOrInstalling =
                 plan.state == "APPLIED" ||
                     (plan.state == "PENDING" && plan.lastError == "OS_INSTALLING")
-            if (!acknowledgedAfterInstall || plan.cancelRequested || plan.deliveryClaimed) return@withTransaction
+            if (!installedOrInstalling || plan.cancelRequested || plan.deliveryClaimed) return@withTransaction
             if (message.registrationId != plan.registrationId || message.type != plan.reminderType ||
                 message.revision != plan.scheduleRevision || message.triggerAtMillis != plan.triggerAtMillis
             ) return@withTransaction
@@ -151,16 +151,16 @@ class AlarmPlanExecutor(
             } catch (e: Exception) {
                 // Coroutine cancellation is rethrown rather than recorded as an OS failure.
                 if (e is CancellationException) throw e
-                val failed = plan.copy(state = "PENDING", lastError = "OS_INSTALLING")
+                val installing = plan.copy(state = "PENDING", lastError = "OS_INSTALLING")
                 // An installed plan whose trigger has already passed stays APPLIED when the OS
                 // refuses a past trigger.
                 if (!afterBoot && plan.state == "APPLIED" &&
                     plan.triggerAtMillis <= now() &&
                     e is IllegalStateException && e.message == "TriggerNoLongerFuture"
                 ) {
-                    saveOsResult(failed, "APPLIED", null)
+                    saveOsResult(installing, "APPLIED", null)
                 } else {
-                    saveOsResult(failed, "FAILED", AlarmOsFailure.reason(e, true))
+                    saveOsResult(installing, "FAILED", AlarmOsFailure.reason(e, true))
                 }
             }
         }

@@ -1,5 +1,7 @@
 package com.example.yobirin
 
+import android.os.Build
+
 internal object AlarmServiceStart {
     /**
      * A refused start (SecurityException or IllegalStateException) returns false; any other
@@ -16,5 +18,5 @@ internal object AlarmServiceStart {
 
     // After a boot, playback is only started on SDK levels below 35.
     fun allowBootPlayback(sdk: Int, afterBoot: Boolean): Boolean =
-        !afterBoot || sdk < 35
+        !afterBoot || sdk < Build.VERSION_CODES.VANILLA_ICE_CREAM
 }

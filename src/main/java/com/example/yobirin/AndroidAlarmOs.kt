@@ -15,8 +15,7 @@ class AndroidAlarmOs(private val context: Context) : AlarmOs {
      * independently.
      */
     private val alarmManager: AlarmManager
-        get() = context.getSystemService(AlarmManager::class.java)
-            ?: error("Required value was null.")
+        get() = checkNotNull(context.getSystemService(AlarmManager::class.java))
 
     /**
      * Every PendingIntent here uses request code 0, so Android tells them apart only by action and
@@ -77,14 +76,14 @@ class AndroidAlarmOs(private val context: Context) : AlarmOs {
         }
     }
     /** 旧形式の予約を取り消し、無効化済みなら発火済み通知も片づける。 */
-    override fun cancelLegacy(key: LegacyAlarmCleanup) {
+    override fun cancelLegacy(cleanup: LegacyAlarmCleanup) {
         AlarmMessageParser.types.forEach { type ->
             cancelOperation(
                 Intent(context, ReminderReceiver::class.java).apply {
                     action = "com.example.yobirin.action.REMINDER"
                     // This URI must match the old format exactly, or the lookup finds nothing and
                     // the old alarm stays scheduled.
-                    data = Uri.parse("yobirin://reminder/${key.calendarId}/${key.eventId}/${key.beginMillis}/$type")
+                    data = Uri.parse("yobirin://reminder/${cleanup.calendarId}/${cleanup.eventId}/${cleanup.beginMillis}/$type")
                 },
                 cancelAlarm = true,
             )
@@ -94,7 +93,7 @@ class AndroidAlarmOs(private val context: Context) : AlarmOs {
                 Intent(context, AlarmActionReceiver::class.java).apply {
                     action = operation
                     data = Uri.parse(
-                        "yobirin://alarm-action/${key.calendarId}/${key.eventId}/${key.beginMillis}/$operation"
+                        "yobirin://alarm-action/${cleanup.calendarId}/${cleanup.eventId}/${cleanup.beginMillis}/$operation"
                     )
                 },
                 cancelAlarm = false,
@@ -102,10 +101,10 @@ class AndroidAlarmOs(private val context: Context) : AlarmOs {
         }
         // Notifications are keyed by tag calendarId:eventId:beginMillis:type with id 0, one for
         // each type.
-        if (key.invalidated) {
+        if (cleanup.invalidated) {
             AlarmMessageParser.types.forEach { type ->
                 NotificationManagerCompat.from(context).cancel(
-                    "${key.calendarId}:${key.eventId}:${key.beginMillis}:$type",
+                    "${cleanup.calendarId}:${cleanup.eventId}:${cleanup.beginMillis}:$type",
                     0,
                 )
             }

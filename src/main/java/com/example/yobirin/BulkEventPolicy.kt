@@ -3,12 +3,12 @@ package com.example.yobirin
 object BulkEventPolicy {
   fun outputState(events: List<RegisteredEvent>, sound: Boolean): BulkOutputState {
     // All-day events are left out, so a list of only all-day events gives EMPTY.
-    val voices = events.filterNot { it.isAllDay }.map { if (sound) it.soundEnabled else it.vibrationEnabled }
+    val flags = events.filterNot { it.isAllDay }.map { if (sound) it.soundEnabled else it.vibrationEnabled }
     return when {
       // This check comes first because all and none both return true on an empty list.
-      voices.isEmpty() -> BulkOutputState.EMPTY
-      voices.all { it } -> BulkOutputState.ON
-      voices.none { it } -> BulkOutputState.OFF
+      flags.isEmpty() -> BulkOutputState.EMPTY
+      flags.all { it } -> BulkOutputState.ON
+      flags.none { it } -> BulkOutputState.OFF
       else -> BulkOutputState.MIXED
     }
   }

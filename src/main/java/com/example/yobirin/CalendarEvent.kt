@@ -30,18 +30,18 @@ data class CalendarEvent(
 
     fun toRegisteredEvent(nowMillis: Long): RegisteredEvent? {
         val zone = ZoneId.systemDefault()
-        val (preEventAtMillis, completedAfterMillis, finalAtMillis) = if (isAllDay) {
+        val (preEventAtMillis, expiresAtMillis, sortMillis) = if (isAllDay) {
             // The all-day date is read in UTC so the local offset cannot shift it to the adjacent
             // day.
             val day = Instant.ofEpochMilli(beginMillis).atZone(ZoneOffset.UTC).toLocalDate()
             // The reminder is at 09:00 local time on the day before.
-            val optionalBefore = LocalDateTime.of(day.minusDays(1), LocalTime.of(9, 0))
+            val dayBeforeAtMillis = LocalDateTime.of(day.minusDays(1), LocalTime.of(9, 0))
                 .atZone(zone).toInstant().toEpochMilli()
             val dayEnd = day.plusDays(1).atStartOfDay(zone).toInstant().toEpochMilli()
             val dayStart = day.atStartOfDay(zone).toInstant().toEpochMilli()
-            // The order is pre-event time, completed-after time (next local midnight), then final
+            // The order is pre-event time, expiry time (next local midnight), then sort
             // time (this day's local midnight).
-            Triple(optionalBefore, dayEnd, dayStart)
+            Triple(dayBeforeAtMillis, dayEnd, dayStart)
         } else {
             // 30 minutes before the start
             Triple(beginMillis - 1_800_000L, beginMillis, beginMillis)
@@ -49,7 +49,7 @@ data class CalendarEvent(
         // Returns null if the pre-event reminder time has already passed.
         if (preEventAtMillis <= nowMillis) return null
         return RegisteredEvent(calendarId, eventId, beginMillis, endMillis, title, isAllDay,
-            true, finalAtMillis, completedAfterMillis, !isAllDay, !isAllDay,
+            true, sortMillis, expiresAtMillis, !isAllDay, !isAllDay,
             dayBeforeEnabled = true, alarmEnabled = !isAllDay)
     }
 

@@ -22,9 +22,9 @@ internal class DiagnosticAlarmOs(
         diagnostics.trace(event(AutoTraceStage.OS_CANCEL_END, plan))
     }
 
-    override fun cancelLegacy(key: LegacyAlarmCleanup) {
-        diagnostics.trace(AutoTraceEvent(AutoTraceStage.LEGACY_CANCEL_START, target = key.registrationId))
-        os.cancelLegacy(key)
-        diagnostics.trace(AutoTraceEvent(AutoTraceStage.LEGACY_CANCEL_END, target = key.registrationId))
+    override fun cancelLegacy(cleanup: LegacyAlarmCleanup) {
+        diagnostics.trace(AutoTraceEvent(AutoTraceStage.LEGACY_CANCEL_START, target = cleanup.registrationId))
+        os.cancelLegacy(cleanup)
+        diagnostics.trace(AutoTraceEvent(AutoTraceStage.LEGACY_CANCEL_END, target = cleanup.registrationId))
     }
 }

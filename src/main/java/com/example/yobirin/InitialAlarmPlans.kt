@@ -49,15 +49,15 @@ internal object InitialAlarmPlans {
 
     private fun MutableList<AlarmReservationPlan>.addPlan(
         event: RegisteredEvent,
-        role: String,
-        fireAt: Long,
+        reminderType: String,
+        triggerAtMillis: Long,
     ) {
         add(
             AlarmReservationPlan(
                 registrationId = event.registrationId,
-                reminderType = role,
+                reminderType = reminderType,
                 scheduleRevision = event.scheduleRevision,
-                triggerAtMillis = fireAt,
+                triggerAtMillis = triggerAtMillis,
             ),
         )
     }

@@ -15,7 +15,7 @@ class NextEventWidgetProvider : AppWidgetProvider() {
         // goAsync keeps the broadcast alive past onReceive; finish sits in finally so it runs even
         // if updateAll throws.
         val pendingResult = goAsync()
-        NextEventWidgetUpdates.getScope().launch {
+        NextEventWidgetUpdates.scope.launch {
             try {
                 NextEventWidgetUpdates.updateAll(context.applicationContext)
             } finally {

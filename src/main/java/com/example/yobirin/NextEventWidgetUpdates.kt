@@ -35,14 +35,12 @@ object NextEventWidgetUpdates {
      * SupervisorJob keeps one failed render from cancelling later ones; IO suits the database
      * read.
      */
-    private val scope = CoroutineScope(SupervisorJob() + Dispatchers.IO)
+    internal val scope = CoroutineScope(SupervisorJob() + Dispatchers.IO)
     /**
      * Serialises renders so two updates never write the widgets at once.
      */
     private val rendering = Mutex()
     private var pendingUpdate: Job? = null
-
-    fun getScope() = scope
 
     fun observe(context: Context, database: RegisteredEventDatabase) {
         val applicationContext = context.applicationContext

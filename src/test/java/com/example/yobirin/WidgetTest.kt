@@ -44,7 +44,7 @@ class WidgetTest {
     /** Renders still due when a test ends would read a database the next test closes: let them finish. */
     @After fun letRendersFinish() = runBlocking {
         withContext(Dispatchers.IO) { RegisteredEventDatabase.getInstance(context).invalidationTracker.refreshVersionsSync() }
-        NextEventWidgetUpdates.getScope().coroutineContext.job.children.forEach { it.join() }
+        NextEventWidgetUpdates.scope.coroutineContext.job.children.forEach { it.join() }
     }
 
     /** A one-hour event at 10:00 on today + [days]. */
