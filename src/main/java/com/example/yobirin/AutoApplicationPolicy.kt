@@ -198,9 +198,8 @@ object AutoApplicationPolicy {
             AutoApplicationDisposition.FORBIDDEN,
             AutoApplicationReason.INVALID_VERSION
         )
-        val head = context.head
         // A null head passes this check.
-        if (head?.contentVersion == Long.MAX_VALUE)
+        if (context.head?.contentVersion == Long.MAX_VALUE)
             return decision(
                 AutoApplicationDisposition.FORBIDDEN,
                 AutoApplicationReason.INVALID_VERSION
@@ -336,8 +335,8 @@ object AutoApplicationPolicy {
         if (
             time.elapsedMillis < streak.last ||
                 time.wallMillis < observation.lastSeenMillis ||
-                time.elapsedMillis - streak.last > 60_000L ||
-                time.wallMillis - observation.lastSeenMillis > 60_000L
+                time.elapsedMillis - streak.last > AutoStableObservationPolicy.MAX_AGE_MILLIS ||
+                time.wallMillis - observation.lastSeenMillis > AutoStableObservationPolicy.MAX_AGE_MILLIS
         ) {
             return reobserve(AutoApplicationReason.STALE_OBSERVATION)
         }
@@ -345,7 +344,7 @@ object AutoApplicationPolicy {
         if (
             !observation.stable ||
                 streak.last - streak.first <
-                30_000L ||
+                AutoStableObservationPolicy.WAIT_MILLIS ||
                 streak.last == streak.first
         ) {
             return reobserve(AutoApplicationReason.WAITING_STABILITY)

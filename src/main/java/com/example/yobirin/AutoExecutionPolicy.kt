@@ -1,8 +1,8 @@
 package com.example.yobirin
 
 internal object AutoExecutionPolicy {
-    fun available(packageName: String, flag: Boolean, approved: Boolean = false): Boolean =
-        CalendarFollowBuildPolicy.automatic(packageName, flag, approved)
+    fun available(packageName: String, components: Boolean, approved: Boolean = false): Boolean =
+        CalendarFollowBuildPolicy.automatic(packageName, components, approved)
 
     /**
      * False if either side is null; needs consent id 2, both enabled, and matching follow

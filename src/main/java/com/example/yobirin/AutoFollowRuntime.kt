@@ -91,13 +91,13 @@ object AutoFollowRuntime {
                             // registration succeeds; if registration throws SecurityException, the
                             // candidate is closed and the field stays null, so the next emission
                             // tries again.
-                            if (this@AutoFollowRuntime.observer == null) {
+                            if (observer == null) {
                                 AutoChangeObserver({ request(app, AutoTraceOrigin.OBSERVER) }).also { candidate ->
                                     try {
                                         app.contentResolver.registerContentObserver(
                                             CalendarContract.CONTENT_URI, true, candidate
                                         )
-                                        this@AutoFollowRuntime.observer = candidate
+                                        observer = candidate
                                     } catch (e: SecurityException) {
                                         candidate.close()
                                     }
@@ -153,7 +153,7 @@ object AutoFollowRuntime {
 
     fun resume(context: Context) {
         if (!CalendarAutoRuntimeGate.available(context)) return
-        CalendarUriTriggerJob.check(context)
+        CalendarUriTriggerJob.launchReconcile(context)
         scope.launch {
             val db = RegisteredEventDatabase.getInstance(context)
             if (!permission(context)) {

@@ -278,19 +278,19 @@ class CalendarAutoApplication private constructor(
         if (!AutoExecutionPolicy.sameBinding(binding, eligibleBinding, time())) {
             throw CalendarApplicationHold("STALE_BINDING")
         }
-        val proposed = item.after ?: error("Required value was null.")
+        val proposed = checkNotNull(item.after)
         // A changed time range needs the OS reservation permission as well
         val reservationNeeded = proposed.beginMillis != current.event.beginMillis ||
             proposed.endMillis != current.event.endMillis
         if (reservationNeeded && !reservationPermission()) throw CalendarApplicationHold("OS_PERMISSION_MISSING")
         // Eligibility may run with a null proof, but committing requires one.
-        val checkedProof = proof ?: error("Required value was null.")
+        val checkedProof = checkNotNull(proof)
         val assessment = GoogleSingleIdentityEvaluator.evaluate(
             current.event, current.baseline, checkedProof, checkedProof, GoogleProfile.READER_TRIAL_ONLY,
             ScopeObservation.NO_DISCONTINUITY_OBSERVED, current.head
         )
         val job = CalendarApplicationCore.commitUnderGate(
-            db, current.event, current.follow ?: error("Required value was null."),
+            db, current.event, checkNotNull(current.follow),
             current.job, assessment, checkedProof, checkedProof, time().wallMillis, current.snoozeEnabled
         )
         // Permissions are checked again after the commit, so a revocation during it still ends in a

@@ -47,20 +47,20 @@ class CalendarAutoScanner(
             dao.putRequest(resume.copy(lastAttemptMillis = now()))
             Triple(checkNotNull(settings), checkNotNull(consent), resume)
         } ?: return AutoScanResult.IDLE
-        val endpoint = opened.third
-        diagnostics.trace(AutoTraceEvent(AutoTraceStage.SCAN_CLAIM, endpoint))
+        val claimed = opened.third
+        diagnostics.trace(AutoTraceEvent(AutoTraceStage.SCAN_CLAIM, claimed))
         val batch = db.withTransaction {
             // Ids are compared as strings, and the empty cursor sorts before every id. One event
             // beyond batchSize is read only to detect that more remain. Each id stays beside its
             // context, so a row that loads as null still counts and can end the batch.
-            events.getAll().filter { it.registrationId > endpoint.cursor }
+            events.getAll().filter { it.registrationId > claimed.cursor }
                 .sortedBy { it.registrationId }.take(batchSize + 1).map {
                     it.registrationId to CalendarAutoScopeInitialization.load(db, it.registrationId, packageName, permission(), snoozeEnabled())
                 }
         }
         // A transient failure from an earlier batch of the same pass still counts, so the whole
         // pass ends as transient.
-        var transientRead = endpoint.reason == "TRANSIENT_READ"
+        var transientRead = claimed.reason == "TRANSIENT_READ"
         for (context in batch.take(batchSize).mapNotNull { it.second }) {
             coroutineContext.ensureActive()
             if (!permission()) { CalendarAutoStore(db, packageName).invalidate(); return AutoScanResult.INVALIDATED }
@@ -81,10 +81,10 @@ class CalendarAutoScanner(
                 if (consent != opened.second) return@withTransaction false
                 val currentRequest = dao.request() ?: return@withTransaction false
                 if (
-                    currentRequest.active != endpoint.active ||
+                    currentRequest.active != claimed.active ||
                     currentRequest.consentGeneration != opened.second.generation ||
                     currentRequest.followGeneration != opened.first.generation ||
-                    currentRequest.cursor != endpoint.cursor
+                    currentRequest.cursor != claimed.cursor
                 ) return@withTransaction false
                 val canonical = AutoEligibilityContext.load(
                     db, context.event.registrationId, context.packageName, permission(), snoozeEnabled()
@@ -99,7 +99,7 @@ class CalendarAutoScanner(
                         stable.copy(reason = decision.reason.name) else stable
                 )
                 diagnostic = AutoTraceEvent(
-                    AutoTraceStage.OBSERVATION, endpoint, context.event.registrationId, null, null,
+                    AutoTraceStage.OBSERVATION, claimed, context.event.registrationId, null, null,
                     context.event.scheduleRevision, context.head?.contentVersion, decision.reason.name,
                     stable.stable, stable.firstSeenMillis, stable.lastSeenMillis
                 )
@@ -119,7 +119,7 @@ class CalendarAutoScanner(
             val currentConsent = dao.consent()
             if (
                 currentConsent != opened.second || !permission() ||
-                current.active != endpoint.active || current.cursor != endpoint.cursor
+                current.active != claimed.active || current.cursor != claimed.cursor
             ) return@withTransaction AutoScanResult.INVALIDATED
             // More than batchSize loaded events means the pass continues after the last event
             // handled here.
@@ -137,16 +137,16 @@ class CalendarAutoScanner(
                     current.copy(
                         active = 0L,
                         cursor = "",
-                        processed = if (transientRead) current.processed else endpoint.active,
+                        processed = if (transientRead) current.processed else claimed.active,
                         lastCompletedMillis = now(),
                         reason = if (transientRead) "TRANSIENT_READ" else null
                     )
                 )
                 // Requests made during the pass leave requested above active, so another pass is
                 // needed.
-                if (current.requested > endpoint.active) AutoScanResult.MORE
+                if (current.requested > claimed.active) AutoScanResult.MORE
                 else if (transientRead) AutoScanResult.RETRY else AutoScanResult.COMPLETE
             }
-        }.also { diagnostics.trace(AutoTraceEvent(AutoTraceStage.SCAN_END, endpoint, result = it.name)) }
+        }.also { diagnostics.trace(AutoTraceEvent(AutoTraceStage.SCAN_END, claimed, result = it.name)) }
     }
 }

@@ -85,13 +85,13 @@ class CalendarAutoStore internal constructor(
 
     suspend fun setApplicationConsent(enabled: Boolean): CalendarAutoConsent = db.withTransaction {
         val settings = db.registeredEventDao().followSettings()
-        val packageAllowed = dao.consent()
+        val consent = dao.consent()
         if (enabled) {
             require(
                 AutoFollowPolicy.allowed(
                     packageName = packageName,
                     follow = settings,
-                    consent = packageAllowed,
+                    consent = consent,
                     permission = true,
                 ),
             )

@@ -59,42 +59,41 @@ object CalendarChangeEngine {
         if (registered.calendarId != row.calendarId) {
             return deferred(CalendarChangeReason.IDENTITY_CONFLICT)
         }
-        val proof = continuity
         // Blank scope or token fields count as missing proof, so two blank values cannot compare
         // equal and pass.
-        if (proof == null || proof.expectedScope.isBlank() || proof.observedScope.isBlank() ||
-            proof.expectedSourceToken.isBlank() || proof.observedSourceToken.isBlank()
+        if (continuity == null || continuity.expectedScope.isBlank() || continuity.observedScope.isBlank() ||
+            continuity.expectedSourceToken.isBlank() || continuity.observedSourceToken.isBlank()
         ) {
             return deferred(CalendarChangeReason.CONTINUITY_UNPROVEN)
         }
         // A proof for another registration, or one whose scope or token changed, is a conflict
         // rather than a missing proof.
-        if (proof.registrationId != registered.registrationId ||
-            proof.expectedScope != proof.observedScope ||
-            proof.expectedSourceToken != proof.observedSourceToken
+        if (continuity.registrationId != registered.registrationId ||
+            continuity.expectedScope != continuity.observedScope ||
+            continuity.expectedSourceToken != continuity.observedSourceToken
         ) {
             return deferred(CalendarChangeReason.IDENTITY_CONFLICT)
         }
         evidence += "independent source continuity supplied and matched"
 
         // Any rule or date text marks the row as a series, which one row cannot represent.
-        val expandedRecurrence = listOf(
+        val recurring = listOf(
             row.recurrenceRule,
             row.recurrenceDates,
             row.exceptionRule,
             row.exceptionDates
         ).any { !it.isNullOrBlank() }
-        if (expandedRecurrence) return deferred(CalendarChangeReason.SERIES_REQUIRES_EXPANSION)
+        if (recurring) return deferred(CalendarChangeReason.SERIES_REQUIRES_EXPANSION)
 
         // If either side carries occurrence fields, the occurrence path is taken, so a mismatch in
         // kind cannot pass as a single event.
-        val exceptionProvider =
+        val rowIsOccurrence =
             row.originalId != null || row.originalInstanceTime != null ||
                 row.originalAllDay != null || row.originalSyncId != null
-        val occurrenceReRegistration =
+        val registrationIsOccurrence =
             registered.sourceSeriesEventId != null || registered.sourceOriginalInstanceTime != null ||
                 registered.sourceOriginalAllDay != null
-        if (exceptionProvider || occurrenceReRegistration) {
+        if (rowIsOccurrence || registrationIsOccurrence) {
             if (registered.sourceIdentityState != "RESOLVED") {
                 return deferred(CalendarChangeReason.OCCURRENCE_UNRESOLVED)
             }

@@ -112,7 +112,7 @@ class CalendarDbApplication(private val db: RegisteredEventDatabase) {
             } catch (_: ArithmeticException) {
                 return@withTransaction deferWithReason(job, updateId, dao, "TIME_OVERFLOW")
             }
-            val timingChanged = if (event.beginMillis != values.beginMillis || event.endMillis != values.endMillis) 1 else 0
+            val timingChanged = event.beginMillis != values.beginMillis || event.endMillis != values.endMillis
             val existingPlans = eventDao.getReservationPlans(registrationId)
             // Defers while the OS is installing a live plan, or while an applied plan that nobody
             // has claimed is already due.
@@ -123,13 +123,12 @@ class CalendarDbApplication(private val db: RegisteredEventDatabase) {
             val plansDuringCancellation = existingPlans.filter { !it.cancelRequested && !it.deliveryClaimed && it.state != "CANCELLED" }
             val plansAfterCommit = plansDuringCancellation + intended.plans
             // Defer when any remaining or new alarm would fire within the next two minutes.
-            if (plansAfterCommit.any { it.triggerAtMillis > now && it.triggerAtMillis - now <= 120_000L })
+            if (plansAfterCommit.any { it.triggerAtMillis > now && it.triggerAtMillis - now <= AutoApplicationPolicy.NEAR_DELIVERY_MILLIS })
                 // For example, with now=1000, a trigger at 121000 defers and one at 121001 does
                 // not. Triggers at or before now are not counted here.
                 return@withTransaction deferWithReason(job, updateId, dao, "NEAR_DELIVERY")
 
-            val committedEvent = intended.event
-            check(dao.updateRegistration(committedEvent) == 1)
+            check(dao.updateRegistration(intended.event) == 1)
             val committedHead = head.copy(
                 contentVersion = job.plannedContentVersion,
                 snapshotTitle = values.title,
@@ -140,12 +139,12 @@ class CalendarDbApplication(private val db: RegisteredEventDatabase) {
             // Plans are replaced only when begin or end moved. A title-only change keeps the
             // existing plans and completes the job at once. A timing change leaves the job
             // DB_COMMITTED with OS_NOT_APPLIED until the OS side catches up.
-            if (timingChanged == 1) {
+            if (timingChanged) {
                 eventDao.markPlansForCancellation(registrationId)
                 eventDao.insertReservationPlans(intended.plans)
             }
-            val committedState = if (timingChanged == 1) "DB_COMMITTED" else "COMPLETE"
-            val reason = if (timingChanged == 1) "OS_NOT_APPLIED" else null
+            val committedState = if (timingChanged) "DB_COMMITTED" else "COMPLETE"
+            val reason = if (timingChanged) "OS_NOT_APPLIED" else null
             check(dao.commitPreparedJob(updateId, committedState, reason) == 1)
             CalendarDbApplyResult(CalendarDbApplyStatus.APPLIED)
         }

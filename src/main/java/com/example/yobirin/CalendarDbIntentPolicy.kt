@@ -1,5 +1,7 @@
 package com.example.yobirin
 
+import android.text.format.DateUtils
+
 /** Builds the updated event and its alarm plans; plans that are already due are cancelled as skipped. */
 object CalendarDbIntentPolicy {
     fun build(
@@ -14,7 +16,7 @@ object CalendarDbIntentPolicy {
         require(!event.isAllDay && !target.isAllDay && target.endMillis > target.beginMillis)
         require(event.alarmProgress in setOf("PENDING", "COMPLETED", "SNOOZED"))
         // Fails on overflow when one day before the new start is not representable.
-        java.lang.Math.subtractExact(target.beginMillis, 86_400_000L)
+        java.lang.Math.subtractExact(target.beginMillis, DateUtils.DAY_IN_MILLIS)
         // Same times means only the title changes; progress, snooze and generation stay as they
         // are.
         if (event.beginMillis == target.beginMillis && event.endMillis == target.endMillis) {

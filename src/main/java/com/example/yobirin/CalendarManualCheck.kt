@@ -57,8 +57,8 @@ internal class CalendarManualCheck private constructor(
         // One transaction gathers settings and every row's baseline, head, scope and job, so the
         // snapshot is consistent. The calendar reads below happen outside it.
         val (seen, snaps) = db.withTransaction {
-            val s = dao.followSettings(); if (!s.enabled) return@withTransaction s to emptyList<Snapshot>()
-            s to dao.getAll().map {
+            val settings = dao.followSettings(); if (!settings.enabled) return@withTransaction settings to emptyList<Snapshot>()
+            settings to dao.getAll().map {
                 Snapshot(
                     it,
                     dao.getRegistrationBaseline(it.registrationId),
@@ -75,12 +75,12 @@ internal class CalendarManualCheck private constructor(
         )
         // Registrations are counted per (calendarId, eventId) pair. A pair with two or more
         // registrations is held instead of being compared.
-        val counts = snaps.groupingBy { it.e.calendarId to it.e.eventId }.eachCount()
+        val counts = snaps.groupingBy { it.event.calendarId to it.event.eventId }.eachCount()
         val first = snaps.map {
             // Cancellation is checked before each item, because the calendar reads block.
             coroutineContext.ensureActive()
             val reason = when {
-                counts[it.e.calendarId to it.e.eventId] != 1 -> "DUPLICATE_REGISTRATION"
+                counts[it.event.calendarId to it.event.eventId] != 1 -> "DUPLICATE_REGISTRATION"
                 // A job in any state other than COMPLETE or NEEDS_REEVALUATION holds the item, so
                 // a new change is not computed over an unfinished one.
                 it.job != null && it.job.state !in setOf(
@@ -88,10 +88,10 @@ internal class CalendarManualCheck private constructor(
                     "NEEDS_REEVALUATION"
                 ) -> "UNFINISHED_UPDATE"
 
-                else -> ManualCalendarPolicy.preflight(it.e, it.b)
+                else -> ManualCalendarPolicy.preflight(it.event, it.baseline)
             }
             if (reason != null) ManualCalendarPolicy.held(
-                it.e,
+                it.event,
                 reason
             ) else {
                 // The calendar is read twice per item, and both observations go to compare
@@ -99,8 +99,8 @@ internal class CalendarManualCheck private constructor(
                 val observation = safelyRead(it)
                 coroutineContext.ensureActive()
                 ManualCalendarPolicy.compare(
-                    it.e,
-                    it.b,
+                    it.event,
+                    it.baseline,
                     it.head,
                     it.scope,
                     observation,
@@ -121,39 +121,38 @@ internal class CalendarManualCheck private constructor(
             val all = dao.getAll(); val allCounts =
                 all.groupingBy { it.calendarId to it.eventId }.eachCount()
             // The order of first follows snaps, so zip pairs each result with its own snapshot.
-            val items = snaps.zip(first).map { (it, item) ->
-                val current = dao.getByRegistrationId(it.e.registrationId)
+            val items = snaps.zip(first).map { (snapshot, item) ->
+                val current = dao.getByRegistrationId(snapshot.event.registrationId)
                 val reason = when {
                     current == null -> "REGISTRATION_MISSING"
                     // Any difference from the snapshot row holds the item, even when the first
                     // pass found a change.
-                    current != it.e -> "REGISTRATION_CHANGED"
-                    allCounts[it.e.calendarId to it.e.eventId] != 1 -> "DUPLICATE_REGISTRATION"
-                    dao.getRegistrationBaseline(it.e.registrationId) != it.b -> "BASELINE_CHANGED"
-                    db.calendarUpdateDao().head(it.e.registrationId) != it.head -> "HEAD_CHANGED"
-                    db.calendarUpdateDao().scope(it.e.calendarId) != it.scope -> "SCOPE_CHANGED"
-                    db.calendarUpdateDao().job(it.e.registrationId) != it.job -> "JOB_CHANGED"
+                    current != snapshot.event -> "REGISTRATION_CHANGED"
+                    allCounts[snapshot.event.calendarId to snapshot.event.eventId] != 1 -> "DUPLICATE_REGISTRATION"
+                    dao.getRegistrationBaseline(snapshot.event.registrationId) != snapshot.baseline -> "BASELINE_CHANGED"
+                    db.calendarUpdateDao().head(snapshot.event.registrationId) != snapshot.head -> "HEAD_CHANGED"
+                    db.calendarUpdateDao().scope(snapshot.event.calendarId) != snapshot.scope -> "SCOPE_CHANGED"
+                    db.calendarUpdateDao().job(snapshot.event.registrationId) != snapshot.job -> "JOB_CHANGED"
                     else -> null
                 }
-                val fresh = if (reason != null) {
-                    ManualCalendarPolicy.held(it.e, reason)
+                if (reason != null) {
+                    ManualCalendarPolicy.held(snapshot.event, reason)
                 } else if (item.kind == NameTimeChangeKind.UPDATED) {
                     // Only UPDATED items get an approval. It captures the snapshot state and seen
                     // settings, and checkNotNull throws if the baseline or the after value is
                     // absent.
                     item.copy(
                         approval = ManualCalendarApproval(
-                            it.e,
-                            checkNotNull(it.b),
-                            it.head,
-                            it.scope,
-                            it.job,
+                            snapshot.event,
+                            checkNotNull(snapshot.baseline),
+                            snapshot.head,
+                            snapshot.scope,
+                            snapshot.job,
                             seen,
                             checkNotNull(item.after)
                         )
                     )
                 } else item
-                fresh
             }
             ManualCalendarReport(
                 ManualCheckStatus.READY,
@@ -164,15 +163,15 @@ internal class CalendarManualCheck private constructor(
     }
 
     private data class Snapshot(
-        val e: RegisteredEvent,
-        val b: CalendarRegistrationBaseline?,
+        val event: RegisteredEvent,
+        val baseline: CalendarRegistrationBaseline?,
         val head: CalendarFollowHead?,
         val scope: CalendarScopeSession?,
         val job: CalendarUpdateJob?
     )
 
     private fun safelyRead(snapshot: Snapshot): CalendarIdentityObservation = try {
-        read(snapshot.e)
+        read(snapshot.event)
     } catch (error: CancellationException) {
         throw error
     } catch (error: SecurityException) {

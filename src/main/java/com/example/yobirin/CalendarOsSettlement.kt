@@ -37,10 +37,10 @@ object CalendarOsSettlement {
             val current = matches.single()
             val applied = current.state == "APPLIED" && !current.cancelRequested
             // A cancelled plan whose trigger passed and was skipped counts as settled.
-            val lifetime = current.state == "CANCELLED" &&
+            val skippedPast = current.state == "CANCELLED" &&
                 current.triggerAtMillis <= now &&
                 current.lastError == "SKIPPED_PAST"
-            if (!applied && !lifetime) {
+            if (!applied && !skippedPast) {
                 return fixedError(current.lastError, "RESERVATION_NOT_READY")
             }
         }

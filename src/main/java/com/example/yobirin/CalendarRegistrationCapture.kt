@@ -19,7 +19,7 @@ class CalendarRegistrationCapture(
         val identity = (identityRead as? CalendarReadResult.Found)?.value
         // Checks run in order and the first failing one names the reason;
         // SCOPE_CONTINUITY_UNVERIFIED means every check passed.
-        val baseline = when {
+        val baselineReason = when {
             source == null -> "SOURCE_${readReason(sourceRead)}"
             identity == null -> "IDENTITY_${readReason(identityRead)}"
             !sameIdentity(event, source, identity) -> "SOURCE_ID_MISMATCH"
@@ -42,7 +42,7 @@ class CalendarRegistrationCapture(
         // Null when the source is missing, so sourceKind becomes UNKNOWN rather than SINGLE.
         val recurring = source?.let { hasRule || hasOccurrenceMetadata }
         // Only a fully passing baseline is re-read; an earlier failure keeps its own reason.
-        val verifiedBaseline = if (baseline == "SCOPE_CONTINUITY_UNVERIFIED") {
+        val verifiedReason = if (baselineReason == "SCOPE_CONTINUITY_UNVERIFIED") {
             // Read both rows again to detect changes made while capturing.
             val finalSource = readSource(event.calendarId, event.eventId)
             val finalIdentity = readIdentity(event.calendarId, event.eventId)
@@ -61,7 +61,7 @@ class CalendarRegistrationCapture(
                 else -> "SCOPE_CONTINUITY_UNVERIFIED"
             }
         } else {
-            baseline
+            baselineReason
         }
         return CalendarRegistrationBaseline(
             registrationId = event.registrationId,
@@ -77,12 +77,12 @@ class CalendarRegistrationCapture(
                 recurring == true -> "RECURRING"
                 else -> "SINGLE"
             },
-            evidenceLevel = if (verifiedBaseline == "SCOPE_CONTINUITY_UNVERIFIED") {
+            evidenceLevel = if (verifiedReason == "SCOPE_CONTINUITY_UNVERIFIED") {
                 "CANDIDATES_COMPLETE"
             } else {
                 "INCOMPLETE"
             },
-            reason = verifiedBaseline,
+            reason = verifiedReason,
             accountName = identity?.accountName,
             accountType = identity?.accountType,
             calendarSyncId = identity?.calendarSyncId,

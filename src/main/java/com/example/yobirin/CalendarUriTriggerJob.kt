@@ -61,7 +61,7 @@ object CalendarUriTriggerJob {
     private fun create(context: Context): CalendarUriTriggerEngine {
         // Throws IllegalStateException when the gate is closed, so callers test the gate first.
         check(CalendarAutoRuntimeGate.execution(context))
-        val scheduler = context.getSystemService(JobScheduler::class.java) ?: error("Required value was null.")
+        val scheduler = checkNotNull(context.getSystemService(JobScheduler::class.java))
         val port = object : UriJobPort {
             override fun pending(): UriJobRegistration? {
                 val job = scheduler.getPendingJob(ID) ?: return null
@@ -73,11 +73,11 @@ object CalendarUriTriggerJob {
                 // A pending job with this ID that runs another service is never overwritten.
                 // Report failure instead.
                 if (current != null && !current.owned) return false
-                // Flag 1 also fires for descendant URIs. Changes are batched for 5 s after the
-                // last one, and the job runs at most 30 s after the first.
+                // FLAG_NOTIFY_FOR_DESCENDANTS also fires for descendant URIs. Changes are batched
+                // for 5 s after the last one, and the job runs at most 30 s after the first.
                 val job = JobInfo.Builder(ID, component(context))
                     .addTriggerContentUri(
-                        JobInfo.TriggerContentUri(CalendarContract.CONTENT_URI, 1))
+                        JobInfo.TriggerContentUri(CalendarContract.CONTENT_URI, JobInfo.TriggerContentUri.FLAG_NOTIFY_FOR_DESCENDANTS))
                     .setTriggerContentUpdateDelay(5_000)
                     .setTriggerContentMaxDelay(30_000)
                     .setExtras(extras(binding))
@@ -147,7 +147,7 @@ object CalendarUriTriggerJob {
         }
     }
 
-    fun check(c: Context) {
+    fun launchReconcile(c: Context) {
         // Runs without waiting. The SupervisorJob keeps one failed reconcile from cancelling
         // others.
         scope.launch { reconcile(c) }

@@ -36,8 +36,8 @@ class CalendarUriTriggerService : JobService() {
                 if (!entry.stopped && completion != UriJobCompletion.REPLACED) {
                     jobFinished(params, completion == UriJobCompletion.RETRY)
                 }
-            } catch (ignored: CancellationException) {
-                throw ignored
+            } catch (cancelled: CancellationException) {
+                throw cancelled
             } catch (ignored: Exception) {
                 AutoRuntimeTrace.create(AutoTraceOrigin.URI_JOB).uriJob(UriJobEvent.ERROR, null)
                 if (!entry.stopped && !entry.replacing) jobFinished(params, true)
@@ -54,7 +54,7 @@ class CalendarUriTriggerService : JobService() {
     override fun onStopJob(params: JobParameters): Boolean {
         val entry = running[params] ?: return false
         entry.stopped = true
-        val reason = if (Build.VERSION.SDK_INT >= 31) params.stopReason else null
+        val reason = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) params.stopReason else null
         AutoRuntimeTrace.create(AutoTraceOrigin.URI_JOB).uriJob(
             UriJobEvent.STOP,
             CalendarUriTriggerJob.binding(params.extras),
@@ -64,7 +64,7 @@ class CalendarUriTriggerService : JobService() {
         if (entry.replacing) return false
         entry.job.cancel()
         // No reschedule when the app itself cancelled the job
-        return Build.VERSION.SDK_INT < 31 || params.stopReason != JobParameters.STOP_REASON_CANCELLED_BY_APP
+        return Build.VERSION.SDK_INT < Build.VERSION_CODES.S || params.stopReason != JobParameters.STOP_REASON_CANCELLED_BY_APP
     }
 
     override fun onDestroy() {

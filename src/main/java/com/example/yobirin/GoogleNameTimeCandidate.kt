@@ -7,5 +7,5 @@ data class GoogleNameTimeCandidate(
     val before: CalendarValues,
     val after: CalendarValues,
     val uidAbsent: Boolean,
-    val syncIdAbsent: Boolean
+    val calendarSyncIdAbsent: Boolean
 )

@@ -73,10 +73,10 @@ internal object GoogleSingleIdentityEvaluator {
             return hold(IdentityHoldReason.AMBIGUOUS)
         }
         val source = sources.single()
-        val id = (first.identity as CalendarReadResult.Found<CalendarIdentityCandidate>).value
+        val identity = (first.identity as CalendarReadResult.Found<CalendarIdentityCandidate>).value
         if (
             baseline.accountType != "com.google" ||
-            id.accountType != "com.google"
+            identity.accountType != "com.google"
         ) {
             return hold(IdentityHoldReason.NOT_GOOGLE)
         }
@@ -84,8 +84,8 @@ internal object GoogleSingleIdentityEvaluator {
         if (listOf(
                 baseline.accountName,
                 baseline.sourceSyncId,
-                id.accountName,
-                id.syncId,
+                identity.accountName,
+                identity.syncId,
             ).any { it.isNullOrBlank() }
         ) {
             return hold(IdentityHoldReason.REQUIRED_ID_MISSING)
@@ -93,16 +93,16 @@ internal object GoogleSingleIdentityEvaluator {
         // Every id must agree across baseline, identity row, source row and the same-sync lookup.
         // A differing id means a changed or reused row.
         if (
-            baseline.calendarId != id.calendarId ||
-            baseline.eventId != id.eventId ||
+            baseline.calendarId != identity.calendarId ||
+            baseline.eventId != identity.eventId ||
             source.calendarId != baseline.calendarId ||
             source.eventId != baseline.eventId ||
             sameSync.single() != baseline.eventId ||
-            id.accountName != baseline.accountName ||
-            id.accountType != baseline.accountType ||
-            id.syncId != baseline.sourceSyncId ||
-            !sameOptionalId(baseline.sourceUid, id.uid) ||
-            !sameOptionalId(baseline.calendarSyncId, id.calendarSyncId)
+            identity.accountName != baseline.accountName ||
+            identity.accountType != baseline.accountType ||
+            identity.syncId != baseline.sourceSyncId ||
+            !sameOptionalId(baseline.sourceUid, identity.uid) ||
+            !sameOptionalId(baseline.calendarSyncId, identity.calendarSyncId)
         ) {
             return hold(IdentityHoldReason.ID_MISMATCH_OR_REUSE)
         }
@@ -120,10 +120,10 @@ internal object GoogleSingleIdentityEvaluator {
                 baseline.originalSyncId,
                 baseline.originalInstanceTime,
                 baseline.originalAllDay,
-                id.originalId,
-                id.originalSyncId,
-                id.originalInstanceTime,
-                id.originalAllDay,
+                identity.originalId,
+                identity.originalSyncId,
+                identity.originalInstanceTime,
+                identity.originalAllDay,
                 source.originalId,
                 source.originalSyncId,
                 source.originalInstanceTime,
@@ -172,8 +172,8 @@ internal object GoogleSingleIdentityEvaluator {
                 after = CalendarValues(
                     source.title, sourceStart, sourceEnd, source.isAllDay
                 ),
-                uidAbsent = id.uid == null,
-                syncIdAbsent = id.calendarSyncId == null,
+                uidAbsent = identity.uid == null,
+                calendarSyncIdAbsent = identity.calendarSyncId == null,
             ),
         )
     }

@@ -45,21 +45,21 @@ class ManualCalendarApplication(
         try {
             // Early check avoids both reads when the approval is already stale.
             db.withTransaction { validate(approval) }
-            val before = read(approval.event)
+            val first = read(approval.event)
             // Stops a cancelled call between reads and before it waits for the gate.
             ensureActive()
-            val after = read(approval.event); ensureActive()
+            val second = read(approval.event); ensureActive()
             AlarmOutputGate.mutex.withLock {
                 val saved = db.withTransaction {
                     // Re-check under the gate: nothing may have moved since the reads above.
                     validate(approval)
-                    val fresh = ManualCalendarPolicy.compare(approval.event, approval.baseline, approval.head, approval.scope, before, after, now())
+                    val fresh = ManualCalendarPolicy.compare(approval.event, approval.baseline, approval.head, approval.scope, first, second, now())
                     if (!ManualConfirmationPolicy.accepts(approval, fresh)) throw CalendarApplicationHold(fresh.reason ?: "TARGET_CHANGED")
                     val assessment = GoogleSingleIdentityEvaluator.evaluate(
-                        approval.event, approval.baseline, before, after, GoogleProfile.READER_TRIAL_ONLY,
+                        approval.event, approval.baseline, first, second, GoogleProfile.READER_TRIAL_ONLY,
                         ScopeObservation.NO_DISCONTINUITY_OBSERVED, approval.head,
                     )
-                    CalendarApplicationCore.commitUnderGate(db, approval.event, approval.settings, approval.job, assessment, before, after, now(), snoozeEnabled())
+                    CalendarApplicationCore.commitUnderGate(db, approval.event, approval.settings, approval.job, assessment, first, second, now(), snoozeEnabled())
                 }
                 // From here the change is stored, so a later failure reports OS_PENDING rather
                 // than DEFERRED.

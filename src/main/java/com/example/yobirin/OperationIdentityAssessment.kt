@@ -8,16 +8,16 @@ class OperationIdentityAssessment(
     /**
      * The basis depends only on whether a candidate exists.
      */
-    fun getBasis(): IdentityBasis =
+    val basis: IdentityBasis get() =
         if (candidate == null) IdentityBasis.NONE else IdentityBasis.GOOGLE_SCOPED_SYNC_CANDIDATE
 
-    fun getApplicableOperations(): Set<IdentityOperation> =
+    val applicableOperations: Set<IdentityOperation> get() =
         if (candidate == null) emptySet() else setOf(IdentityOperation.COMPARE_SINGLE_NAME_TIME)
 
     /**
      * Always false; a candidate only allows comparison and is never applied.
      */
-    fun getAutomaticApplicationEnabled(): Boolean = false
+    val automaticApplicationEnabled: Boolean get() = false
 
-    fun getScopeContinuityProven(): Boolean = false
+    val scopeContinuityProven: Boolean get() = false
 }
