@@ -45,7 +45,7 @@ fun CalendarAutomaticConsentSettings(follow: CalendarFollowSettings?) {
     val applyAvailable = CalendarAutoRuntimeGate.execution(context)
     // Consent id 0 covers reading the calendar, id 2 covers applying changes.
     val readConsent = consents.value.firstOrNull { currentConsent -> currentConsent.id == 0 }
-    val apply = consents.value.firstOrNull { currentConsent -> currentConsent.id == 2 }
+    val applyConsent = consents.value.firstOrNull { currentConsent -> currentConsent.id == 2 }
     // A consent counts as on only while following is enabled and the consent was given for the
     // current follow generation, so a consent from an earlier generation shows as off.
     val consentValid = fun(consent: CalendarAutoConsent?): Boolean {
@@ -55,14 +55,14 @@ fun CalendarAutomaticConsentSettings(follow: CalendarFollowSettings?) {
     }
     val change = fun(
         consentId: Int,
-        readEnabled: Boolean,
+        enabled: Boolean,
     ) {
         // Turning a consent off is always allowed, even when the gates are closed; turning one on
         // needs the API gate, and for id 2 also the execution gate. Taps during a running change
         // are ignored.
         if (
             !changing.value &&
-            (!readEnabled || apiAvailable && (consentId != 2 || applyAvailable))
+            (!enabled || apiAvailable && (consentId != 2 || applyAvailable))
         ) {
             changing.value = true
             failed.value = false
@@ -75,7 +75,7 @@ fun CalendarAutomaticConsentSettings(follow: CalendarFollowSettings?) {
                         // the dialog and this write; the SecurityException shows the permission
                         // help instead of the generic error.
                         if (
-                            readEnabled &&
+                            enabled &&
                             context.checkSelfPermission(Manifest.permission.READ_CALENDAR) !=
                             PackageManager.PERMISSION_GRANTED
                         ) {
@@ -83,14 +83,14 @@ fun CalendarAutomaticConsentSettings(follow: CalendarFollowSettings?) {
                         }
                         // Any id other than 0 goes to the execution consent.
                         when (consentId) {
-                            0 -> store.setConsent(readEnabled)
+                            0 -> store.setConsent(enabled)
 
-                            else -> store.setExecutionConsent(readEnabled)
+                            else -> store.setExecutionConsent(enabled)
                         }
                         // Runs after the store write so the trigger job sees the new consent.
                         CalendarUriTriggerJob.reconcile(context)
                     }
-                    if (readEnabled) {
+                    if (enabled) {
                         // Only enabling starts the runtime; disabling relies on the reconcile
                         // above.
                         AutoFollowRuntime.request(context)
@@ -136,11 +136,11 @@ fun CalendarAutomaticConsentSettings(follow: CalendarFollowSettings?) {
     }
     val requestToggle = fun(
         consentId: Int,
-        readEnabled: Boolean,
+        enabled: Boolean,
     ) {
         when {
             // Turning off needs no confirmation or permission.
-            !readEnabled -> change(consentId, false)
+            !enabled -> change(consentId, false)
             context.checkSelfPermission(Manifest.permission.READ_CALENDAR) !=
             PackageManager.PERMISSION_GRANTED -> {
                 permissionDenied.value = true
@@ -182,11 +182,11 @@ fun CalendarAutomaticConsentSettings(follow: CalendarFollowSettings?) {
                 modifier = Modifier.weight(1f),
             )
             Switch(
-                checked = consentValid(apply),
+                checked = consentValid(applyConsent),
                 onCheckedChange = { enabled ->
                     requestToggle(2, enabled)
                 },
-                enabled = !changing.value && (consentValid(apply) || consentValid(readConsent) && applyAvailable),
+                enabled = !changing.value && (consentValid(applyConsent) || consentValid(readConsent) && applyAvailable),
             )
         }
         Text(

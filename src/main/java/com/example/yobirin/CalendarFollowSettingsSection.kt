@@ -96,7 +96,7 @@ fun CalendarFollowSettingsSection() {
                 } else {
                     // The old report and error are cleared up front, so stale results never show
                     // while the check runs.
-                    busy = true; error = false; permissionDenied = false; report = null; scope.launch { grantedCalendarFollow(check, dao, { report = it }, { error = it }, { busy = it }) }
+                    busy = true; error = false; permissionDenied = false; report = null; scope.launch { runManualCheck(check, dao, { report = it }, { error = it }, { busy = it }) }
                 }
             }, enabled = settings?.enabled == true && !busy) { Text(text = stringResource(R.string.calendar_follow_check)) }
             if (busy) CircularProgressIndicator()

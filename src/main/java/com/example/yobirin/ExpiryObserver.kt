@@ -17,7 +17,7 @@ internal suspend fun observeExpiries(
     ) { events, settings ->
         ForegroundExpiryCleanup.nextExpiry(
             events = events,
-            residualHoldEnabled = settings?.enabled == true,
+            calendarFollowEnabled = settings?.enabled == true,
         )
     }.collectLatest { nextExpiry ->
         if (nextExpiry == null) {

@@ -4,8 +4,8 @@ package com.example.yobirin
  * While the calendar-follow hold is on nothing expires (see CalendarFollowPolicy.deleteExpired).
  */
 internal object ForegroundExpiryCleanup {
-    fun nextExpiry(events: List<RegisteredEvent>, residualHoldEnabled: Boolean): Long? =
-        if (residualHoldEnabled) null else events.minOfOrNull { it.expiresAtMillis }
+    fun nextExpiry(events: List<RegisteredEvent>, calendarFollowEnabled: Boolean): Long? =
+        if (calendarFollowEnabled) null else events.minOfOrNull { it.expiresAtMillis }
 
     // Waits until the expiry time has been reached, then deletes what expired by then.
     suspend fun awaitAndClean(

@@ -33,7 +33,7 @@ internal class HomeScreenEventItem(
     private val alarmStatuses: Map<String, AlarmStatusDisplay>,
     private val onEditEvent: (RegisteredEvent) -> Unit,
     private val onEnabledChange: (RegisteredEvent, Boolean) -> Unit,
-    private val deleting: MutableState<RegisteredEvent?>,
+    private val deleteTarget: MutableState<RegisteredEvent?>,
     private val context: Context,
 ) {
     @Composable
@@ -93,7 +93,7 @@ internal class HomeScreenEventItem(
                     }
                 )
                 IconButton(
-                    onClick = homeScreenDeleteClick(event, deleting),
+                    onClick = homeScreenDeleteClick(event, deleteTarget),
                     content = homeScreenDeleteIcon(displayTitle)
                 )
             }

@@ -30,7 +30,7 @@ import java.time.LocalDate
 class ImportScreenItem(
     private val isLoading: Boolean,
     private val invalidRange: Boolean,
-    private val onImport: () -> Unit,
+    private val onLoad: () -> Unit,
     private val hasSearched: Boolean,
     private val events: List<CalendarEvent>,
     private val selectedEvents: Set<EventIdentity>,
@@ -69,7 +69,7 @@ class ImportScreenItem(
         }
         Spacer(modifier = Modifier.height(12.dp))
         Button(
-            onClick = onImport,
+            onClick = onLoad,
             enabled = !isLoading && !invalidRange,
             modifier = Modifier.fillMaxWidth()
         ) {

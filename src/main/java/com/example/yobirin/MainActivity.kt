@@ -67,14 +67,14 @@ class MainActivity : AppCompatActivity() {
         // All screen content is placed inside AppLanguageContent, which is given this activity.
         setContent {
             AppLanguageContent(activity = this) {
-                Unit.MainContent()
+                MainContent()
             }
         }
     }
 }
 
 @Composable
-internal fun Unit.MainContent() {
+internal fun MainContent() {
     val context = LocalContext.current
     // `Configuration` の言語タグを Compose にも記録させ、言語設定や端末ロケールの変更でラベルを必ず再選択する。
     val language = LocalConfiguration.current.locales.toLanguageTags()
@@ -439,8 +439,8 @@ internal fun SettingsScreen(
     registeredEvents: List<RegisteredEvent>,
     isBulkBusy: Boolean,
     bulkMessage: Int?,
-    onBulkEnableFirst: (Boolean) -> Unit,
-    onBulkEnableSecond: (Boolean) -> Unit,
+    onBulkSoundChange: (Boolean) -> Unit,
+    onBulkVibrationChange: (Boolean) -> Unit,
     onBulkRemove: (Set<String>) -> Unit,
     onPickAlarmSound: () -> Unit,
     onSnoozeEnabledChange: (Boolean) -> Unit
@@ -503,8 +503,8 @@ internal fun SettingsScreen(
                 events = registeredEvents,
                 busy = isBulkBusy,
                 message = bulkMessage,
-                onSound = onBulkEnableFirst,
-                onVibration = onBulkEnableSecond,
+                onSound = onBulkSoundChange,
+                onVibration = onBulkVibrationChange,
                 onDelete = onBulkRemove
             )
         }

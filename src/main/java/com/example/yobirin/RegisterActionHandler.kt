@@ -59,6 +59,6 @@ private fun handleRegisterAction(
         launcher.launch(Manifest.permission.READ_CALENDAR)
     } else {
         busy.value = true; error.value = false; report.value = null
-        scope.launch { grantedCalendarFollow(controller, dao, { report.value = it }, { error.value = it }, { busy.value = it }) }
+        scope.launch { runManualCheck(controller, dao, { report.value = it }, { error.value = it }, { busy.value = it }) }
     }
 }

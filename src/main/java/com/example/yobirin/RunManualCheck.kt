@@ -2,7 +2,7 @@ package com.example.yobirin
 
 import java.util.concurrent.CancellationException
 
-internal suspend fun grantedCalendarFollow(
+internal suspend fun runManualCheck(
     controller: CalendarManualCheck,
     dao: RegisteredEventDao,
     setReport: (ManualCalendarReport) -> Unit,

@@ -4,14 +4,14 @@ import java.util.concurrent.CancellationException
 
 internal suspend fun retryPendingApplication(
     controller: CalendarManualCheck,
-    job: ManualPendingApplication,
+    pendingApplication: ManualPendingApplication,
     setApplicationResult: (ManualApplicationResult) -> Unit,
     setPendingApplications: (List<ManualPendingApplication>) -> Unit,
     setError: (Boolean) -> Unit,
     setBusy: (Boolean) -> Unit,
 ) {
     try {
-        val result = controller.retry(job.registrationId, job.updateId)
+        val result = controller.retry(pendingApplication.registrationId, pendingApplication.updateId)
         setApplicationResult(result)
         // Runs only after a successful retry; if retry throws, the old pending list stays.
         val pending = controller.pendingApplications()

@@ -131,16 +131,16 @@ internal class YobirinAppPaddedContent(
                                 permissionLauncher.launch(Manifest.permission.READ_CALENDAR)
                             }
                         },
-                        onEventSelected = { eventId, isSelected ->
+                        onEventSelected = { identity, isSelected ->
                             selectedEvents.value = if (isSelected) {
                                 // Adding an id that is already selected leaves the set unchanged.
-                                selectedEvents.value + eventId
+                                selectedEvents.value + identity
                             } else {
                                 // Removing an id that is not selected is a no-op.
-                                selectedEvents.value - eventId
+                                selectedEvents.value - identity
                             }
                         },
-                        onImportClick = {
+                        onRegisterClick = {
                             scope.launch {
                                 // The state holders are passed in, not their values, so
                                 // registerImportedEvents can update them when it finishes after suspending.
@@ -211,8 +211,8 @@ internal class YobirinAppPaddedContent(
                         registeredEvents = registeredEvents.value,
                         isBulkBusy = bulkBusy.value,
                         bulkMessage = bulkMessage.value,
-                        onBulkEnableFirst = { runBulk { setSoundAction(bulkActions, it) } },
-                        onBulkEnableSecond = { runBulk { setVibrationAction(bulkActions, it) } },
+                        onBulkSoundChange = { runBulk { setSoundAction(bulkActions, it) } },
+                        onBulkVibrationChange = { runBulk { setVibrationAction(bulkActions, it) } },
                         onBulkRemove = { ids -> runBulk { deleteConfirmedAction(bulkActions, ids) } },
                         onPickAlarmSound = {
                             alarmSoundPickerLauncher.launch(AppSettings.createAlarmSoundPickerIntent(context))
@@ -270,7 +270,7 @@ internal class YobirinAppPaddedContent(
                         onEditEvent = { event ->
                             editingEvent.value = event
                         },
-                        onEnableAllAlarms = { target, enabled ->
+                        onEventEnabledChange = { target, enabled ->
                             scope.launch {
                                 // This runs in the composition scope, so it is cancelled if that
                                 // scope ends before the update finishes.

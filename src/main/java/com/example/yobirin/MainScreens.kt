@@ -63,7 +63,7 @@ internal fun ImportScreen(
     onEndDateChange: (LocalDate) -> Unit,
     onLoadClick: () -> Unit,
     onEventSelected: (EventIdentity, Boolean) -> Unit,
-    onImportClick: () -> Unit,
+    onRegisterClick: () -> Unit,
 ) {
     // Read here because CompositionLocals can't be read inside the row's click lambda.
     val context = LocalContext.current
@@ -76,11 +76,11 @@ internal fun ImportScreen(
             with(ImportScreenItem(
                 isLoading = isLoading,
                 invalidRange = invalidRange,
-                onImport = onLoadClick,
+                onLoad = onLoadClick,
                 hasSearched = hasSearched,
                 events = events,
                 selectedEvents = selectedEventIds,
-                onRegister = onImportClick,
+                onRegister = onRegisterClick,
                 permissionDenied = permissionDenied,
                 context = context,
                 loadFailure = loadFailure,
@@ -104,7 +104,7 @@ internal fun ImportScreen(
                 // is false, not just when the identity is already in registeredEventIds.
                 EventRow(
                     event = event,
-                    imported = event.availableForImport != true || identity in registeredEventIds,
+                    imported = !event.availableForImport || identity in registeredEventIds,
                     checked = identity in selectedEventIds,
                     onCheckedChange = { checked -> onEventSelected(identity, checked) },
                     onOpen = { context.openEvent(event.eventId) },
@@ -135,7 +135,7 @@ fun HomeScreen(
     onOpenExactAlarmSettings: () -> Unit,
     onAddEventsClick: () -> Unit,
     onEditEvent: (RegisteredEvent) -> Unit,
-    onEnableAllAlarms: (RegisteredEvent, Boolean) -> Unit,
+    onEventEnabledChange: (RegisteredEvent, Boolean) -> Unit,
     onDeleteEvent: (RegisteredEvent) -> Unit
 ) {
     // The context is read once here and passed down to every row.
@@ -166,7 +166,7 @@ fun HomeScreen(
                 // Each row is keyed by registrationId, so IDs must be unique; LazyColumn throws on
                 // duplicate keys. The delete callback only records the target event. onDeleteEvent runs
                 // only after the user confirms in the dialog below.
-                with(HomeScreenEventItem(events, alarmStatuses, onEditEvent, onEnableAllAlarms, deleteTarget, context)) { invoke(index) }
+                with(HomeScreenEventItem(events, alarmStatuses, onEditEvent, onEventEnabledChange, deleteTarget, context)) { invoke(index) }
             }
         })
         // This button sits outside the LazyColumn, so it stays visible however long the list is.
@@ -344,40 +344,41 @@ internal fun AlarmSettingsScreen(
     }
 }
 
-private fun readAlarmFlagOne(state: MutableState<Boolean>): Boolean = state.value
+private fun readDayBeforeEnabled(state: MutableState<Boolean>): Boolean = state.value
 
-private fun readAlarmFlagTwo(state: MutableState<Boolean>): Boolean = state.value
+private fun readAlarmEnabled(state: MutableState<Boolean>): Boolean = state.value
 
-private fun writeAlarmFlagTwo(state: MutableState<Boolean>, value: Boolean) {
+private fun writeAlarmEnabled(state: MutableState<Boolean>, value: Boolean) {
     state.value = value
 }
 
-private fun readAlarmFlagThree(state: MutableState<Boolean>): Boolean = state.value
+private fun readSoundEnabled(state: MutableState<Boolean>): Boolean = state.value
 
-private fun writeAlarmFlagThree(state: MutableState<Boolean>, value: Boolean) {
+private fun writeSoundEnabled(state: MutableState<Boolean>, value: Boolean) {
     state.value = value
 }
 
-private fun readAlarmFlagFour(state: MutableState<Boolean>): Boolean = state.value
+private fun readVibrationEnabled(state: MutableState<Boolean>): Boolean = state.value
 
-private fun writeAlarmFlagFour(state: MutableState<Boolean>, value: Boolean) {
+private fun writeVibrationEnabled(state: MutableState<Boolean>, value: Boolean) {
     state.value = value
 }
 
-private fun invokeAlarmSettings(
-    onAlarmSettingsChanged: (Boolean, Boolean, Boolean, Boolean) -> Unit,
-    useAlarmOne: MutableState<Boolean>,
-    useAlarmTwo: MutableState<Boolean>,
-    useAlarmThree: MutableState<Boolean>,
-    useAlarmFour: MutableState<Boolean>
+private fun invokeSave(
+    onSave: (Boolean, Boolean, Boolean, Boolean) -> Unit,
+    dayBeforeEnabled: MutableState<Boolean>,
+    alarmEnabled: MutableState<Boolean>,
+    soundEnabled: MutableState<Boolean>,
+    vibrationEnabled: MutableState<Boolean>
 ) {
-    // The flags are read at call time and passed in the order one to four, matching the callback's
-    // parameters; swapping them would map an alarm to the wrong setting.
-    onAlarmSettingsChanged(
-        readAlarmFlagOne(useAlarmOne),
-        readAlarmFlagTwo(useAlarmTwo),
-        readAlarmFlagThree(useAlarmThree),
-        readAlarmFlagFour(useAlarmFour)
+    // The flags are read at call time and passed in onSave's order (day before, alarm, sound,
+    // vibration), matching the callback's parameters; swapping them would map an alarm to the
+    // wrong setting.
+    onSave(
+        readDayBeforeEnabled(dayBeforeEnabled),
+        readAlarmEnabled(alarmEnabled),
+        readSoundEnabled(soundEnabled),
+        readVibrationEnabled(vibrationEnabled)
     )
 }
 
@@ -455,11 +456,11 @@ internal fun DateField(
  * Each setter below writes straight into Compose state, so whatever reads that state recomposes;
  * none of them checks the value before writing.
  */
-internal fun setSelectedEvent(value: MutableState<RegisteredEvent?>, event: RegisteredEvent) {
+internal fun setEditingEvent(value: MutableState<RegisteredEvent?>, event: RegisteredEvent) {
     value.value = event
 }
 
-private fun setTextInput(value: MutableState<String>, newValue: String) {
+private fun setAlarmSoundName(value: MutableState<String>, newValue: String) {
     value.value = newValue
 }
 
@@ -489,7 +490,7 @@ internal fun setRegisteredEvents(
     value.value = events
 }
 
-internal fun setMessage(value: MutableState<String>, message: String) {
+internal fun setRegistrationMessage(value: MutableState<String>, message: String) {
     value.value = message
 }
 
@@ -507,25 +508,25 @@ private fun setJob(value: MutableState<Job?>, job: Job) {
     value.value = job
 }
 
-internal fun setCounter(value: MutableIntState, newValue: Int) {
+internal fun setLoadRequestId(value: MutableIntState, newValue: Int) {
     value.intValue = newValue
 }
 
 /**
- * Null clears the value; setSelectedId behaves the same way.
+ * Null clears the value; setRetryMessage behaves the same way.
  */
-internal fun setOptionalInt(value: MutableState<Int?>, newValue: Int?) {
+internal fun setBulkMessage(value: MutableState<Int?>, newValue: Int?) {
     value.value = newValue
 }
 
-internal fun setAlarmStatuses(
+internal fun setAlarmSnapshots(
     value: MutableState<List<AlarmStatusSnapshot>>,
     statuses: List<AlarmStatusSnapshot>
 ) {
     value.value = statuses
 }
 
-internal fun setPageIndex(value: MutableIntState, newValue: Int) {
+internal fun setOrphanCleanupCount(value: MutableIntState, newValue: Int) {
     value.intValue = newValue
 }
 
@@ -536,18 +537,18 @@ internal fun setAlarmPermissions(
     value.value = permissions
 }
 
-internal fun setTimestamp(value: MutableLongState, newValue: Long) {
+internal fun setStatusNow(value: MutableLongState, newValue: Long) {
     value.longValue = newValue
 }
 
-internal fun setSelectedId(
+internal fun setRetryMessage(
     value: MutableState<Int?>,
     id: Int?
 ) {
     value.value = id
 }
 
-internal fun setHomeSelectedEvent(
+internal fun setDeleteTarget(
     value: MutableState<RegisteredEvent?>,
     event: RegisteredEvent
 ) {
@@ -555,7 +556,7 @@ internal fun setHomeSelectedEvent(
 }
 
 internal fun homeScreenDeleteClick(event: RegisteredEvent, state: MutableState<RegisteredEvent?>): () -> Unit =
-    { setHomeSelectedEvent(state, event) }
+    { setDeleteTarget(state, event) }
 
 internal fun homeScreenDeleteIcon(name: String): @Composable () -> Unit = { DeleteEventIcon(name) }
 

@@ -3,6 +3,6 @@ package com.example.yobirin
 /**
  * Ignores its argument and always returns null, whatever item is passed.
  */
-object ImportItemsNullKey : (Any?) -> Nothing? {
+object ImportItemsNullContentType : (Any?) -> Nothing? {
     override fun invoke(item: Any?): Nothing? = null
 }
