@@ -356,8 +356,8 @@ object AutoApplicationPolicy {
             binding = AutoApplicationBinding(
                 registrationId = context.event.registrationId,
                 contextFingerprint = streak.fingerprint,
-                followGeneration = context.follow!!.generation,
-                readConsentGeneration = context.readConsent!!.generation,
+                followGeneration = context.follow.generation,
+                readConsentGeneration = context.readConsent.generation,
                 applicationConsentGeneration = context.applicationConsent!!.generation,
                 scheduleRevision = context.event.scheduleRevision,
                 contentVersion = context.head?.contentVersion,

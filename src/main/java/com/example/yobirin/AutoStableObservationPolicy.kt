@@ -25,11 +25,11 @@ internal object AutoStableObservationPolicy {
         // Both clocks must move forward by at most five minutes since the previous sighting,
         // within the same boot.
         val compatible = previous != null && candidate != null && priorFrame != null && priorFrame.fingerprint == candidate && priorFrame.boot == time.boot && previous.consentGeneration == c.readConsent!!.generation && previous.followGeneration == c.follow!!.generation && previous.registrationFingerprint == CalendarUpdateFingerprint.registration(c.event) && previous.scopeEpoch == c.scope?.epoch && time.wallMillis >= previous.lastSeenMillis && time.wallMillis - previous.lastSeenMillis <= MAX_GAP_MILLIS && time.elapsedMillis >= priorFrame.last && time.elapsedMillis - priorFrame.last <= MAX_GAP_MILLIS
-        val first = if (compatible) priorFrame!!.first else time.elapsedMillis
+        val first = if (compatible) priorFrame.first else time.elapsedMillis
         // Example: first is 10_000 and now is 40_000. This is stable if compatible and the
         // previous last is below 40_000.
-        val stable = compatible && time.elapsedMillis > priorFrame!!.last && time.elapsedMillis - first >= WAIT_MILLIS
+        val stable = compatible && time.elapsedMillis > priorFrame.last && time.elapsedMillis - first >= WAIT_MILLIS
         val key = candidate?.let { "j3v1:$it:${time.boot}:$first:${time.elapsedMillis}" }
-        return CalendarStableObservation(c.event.registrationId, c.readConsent!!.generation, c.follow!!.generation, CalendarUpdateFingerprint.registration(c.event), c.scope?.epoch, key, if (compatible) previous!!.firstSeenMillis else time.wallMillis, time.wallMillis, item.kind.name, item.reason, stable)
+        return CalendarStableObservation(c.event.registrationId, c.readConsent!!.generation, c.follow!!.generation, CalendarUpdateFingerprint.registration(c.event), c.scope?.epoch, key, if (compatible) previous.firstSeenMillis else time.wallMillis, time.wallMillis, item.kind.name, item.reason, stable)
     }
 }

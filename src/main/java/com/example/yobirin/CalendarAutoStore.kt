@@ -171,7 +171,7 @@ class CalendarAutoStore internal constructor(
                 prior
             } else {
                 CalendarFollowRequest(
-                    consentGeneration = consent!!.generation,
+                    consentGeneration = consent.generation,
                     followGeneration = following!!.generation,
                 )
             }

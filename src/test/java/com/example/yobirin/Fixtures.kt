@@ -24,7 +24,7 @@ object Fixtures {
         // or not yet: it is kept, as closing it under that work leaves a second instance that locks the file.
         val current = RegisteredEventDatabase::class.java.getDeclaredField("instance").apply { isAccessible = true }.get(null) as RegisteredEventDatabase?
         val builtFor = current?.openHelper?.let { helper -> helper.javaClass.getDeclaredField("context").apply { isAccessible = true }.get(helper) }
-        if (builtFor === context.applicationContext) return current!!
+        if (builtFor === context.applicationContext) return current
         dropDatabaseInstance()
         return RegisteredEventDatabase.getInstance(context)
     }
