@@ -7,7 +7,7 @@ import kotlinx.coroutines.launch
 
 /**
  * Adapts a Boolean toggle callback: each call forwards the new checked value, plus every held
- * state holder, to handleBooleanChange.
+ * state holder, to handleFollowEnabledChange.
  */
 private class SettingsChangeHandler(
     private val settings: MutableState<CalendarFollowSettings>,
@@ -19,14 +19,14 @@ private class SettingsChangeHandler(
     private val pending: MutableState<List<ManualPendingApplication>>,
 ) : (Boolean) -> Unit {
     override fun invoke(checked: Boolean) {
-        handleBooleanChange(settings, scope, busy, error, report, controller, pending, checked)
+        handleFollowEnabledChange(settings, scope, busy, error, report, controller, pending, checked)
     }
 }
 
 /**
  * The follow switch's change: ignored while busy; busy is always reset, and cancellation rethrown.
  */
-private fun handleBooleanChange(
+private fun handleFollowEnabledChange(
     settings: MutableState<CalendarFollowSettings>,
     scope: CoroutineScope,
     busy: MutableState<Boolean>,

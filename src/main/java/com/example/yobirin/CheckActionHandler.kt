@@ -11,7 +11,7 @@ import kotlinx.coroutines.launch
 /**
  * No-argument action callback for a launcher that takes a String and yields a Boolean.
  */
-private class RegisterActionHandler(
+private class CheckActionHandler(
     private val context: Context,
     private val launcher: ManagedActivityResultLauncher<String, Boolean>,
     private val scope: CoroutineScope,
@@ -24,10 +24,10 @@ private class RegisterActionHandler(
 ) : () -> Unit {
     /**
      * Every invocation forwards the same captured context, launcher, state holders, controller and
-     * dao to handleRegisterAction.
+     * dao to handleCheckAction.
      */
     override fun invoke() {
-        handleRegisterAction(
+        handleCheckAction(
             context,
             launcher,
             scope,
@@ -44,7 +44,7 @@ private class RegisterActionHandler(
 /**
  * The check button's action: asks for calendar access first, otherwise starts the check.
  */
-private fun handleRegisterAction(
+private fun handleCheckAction(
     context: Context,
     launcher: ManagedActivityResultLauncher<String, Boolean>,
     scope: CoroutineScope,
