@@ -64,7 +64,7 @@ fun CalendarFollowSettingsSection() {
     LaunchedEffect(dao) { try { dao.followSettings(); dao.observeFollowSettings().collect { settings = it } } catch (e: CancellationException) { throw e } catch (_: Exception) { error = true } }
     // A report from an older settings generation is stale; any pending confirmation is dropped too.
     LaunchedEffect(settings?.generation) { if (report?.generation != settings?.generation) report = null; confirming = null }
-    // A grant does not start the check. The user has to tap the view button again.
+    // A grant does not start the check. The user has to tap the check button again.
     val permission = rememberLauncherForActivityResult(ActivityResultContracts.RequestPermission()) { granted ->
         permissionDenied = !granted
     }

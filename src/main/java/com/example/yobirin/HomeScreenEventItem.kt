@@ -42,7 +42,7 @@ internal class HomeScreenEventItem(
         // throws.
         val event = items[index]
         val calendarEvent = event.toCalendarEvent()
-        // 제목이 비어 있으면 기본 제목으로 표시
+        // タイトルが空なら既定のタイトルで表示
         val displayTitle = if (event.title.isBlank()) {
             stringResource(R.string.untitled_event)
         } else {

@@ -100,7 +100,7 @@ internal fun ImportScreen(
                 item { CalendarEmptyState(stringResource(R.string.no_events_found)) }
             else -> items(events, { "${it.calendarId}:${it.eventId}:${it.beginMillis}" }) { event ->
                 val identity = EventIdentity.from(event)
-                // Rows are shown as imported, presumably not selectable, when availableForImport
+                // Rows are shown as imported, and cannot be selected, when availableForImport
                 // is false, not just when the identity is already in registeredEventIds.
                 EventRow(
                     event = event,

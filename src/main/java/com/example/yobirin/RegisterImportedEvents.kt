@@ -24,7 +24,7 @@ internal suspend fun registerImportedEvents(
     }.mapNotNull { event ->
         event.toRegisteredEvent(registrationTime)
     }
-    // Drop events that expired while the calendar entries were being written
+    // Drop events that expired while the calendar entries were being read
     val registeredWithBaselines = withContext(Dispatchers.IO) {
         captureRegistrationBaselines(context, eventsToRegister)
     }.filter { (event, _) ->
